@@ -1,0 +1,16 @@
+package app.printer;
+
+/// A printer we can send bytes to, whatever the transport.
+public interface Printer {
+    String describe();
+
+    int getTransportType();
+
+    boolean hasCashDrawer();
+
+    void openCashDrawer(int connector) throws PrinterException;
+
+    void write(byte[] data) throws PrinterException;
+
+    PrintResult testConnection();
+}

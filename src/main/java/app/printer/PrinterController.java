@@ -1,0 +1,127 @@
+package app.printer;
+
+import android.content.SharedPreferences;
+
+import androidx.annotation.NonNull;
+import androidx.emoji2.text.q_2;
+import androidx.emoji2.text.t_2;
+import androidx.fragment.app.m0_2;
+
+import compat.webview.MultiTypeHolder;
+
+import settings.PreferencesHolder;
+
+public final class PrinterController {
+    public final PreferencesHolder preferences;
+    public final q_2 printerFactory;
+    public final MultiTypeHolder executor;
+    public final boolean sunmiAvailable;
+
+    public PrinterController(PreferencesHolder mPreferences, q_2 printerFactory, MultiTypeHolder executor, boolean sunmiAvailable) {
+        this.preferences = mPreferences;
+        this.printerFactory = printerFactory;
+        this.executor = executor;
+        this.sunmiAvailable = sunmiAvailable;
+    }
+
+    /// @param connector 0 or 1
+    public void openCashDrawer(int connector) throws PrinterException {
+        t_2 config;
+        if (connector == 0 || connector == 1) {
+            config = loadPrinterConfig();
+            if (config.a == 5) {
+                throw new PrinterException("No printer is set up on this device, so there is no cash drawer to open.");
+            }
+            DrawerTask callable = new DrawerTask(this, config, connector);
+            this.executor.printWithTimeout(callable, 45000L);
+            return;
+        }
+        throw new PrinterException("The drawer connector must be 0 or 1.");
+    }
+
+    /**
+     * @param bytes ESC/POS bytes
+     */
+    public void printBytes(byte[] bytes) throws PrinterException {
+        if (bytes == null || bytes.length == 0) {
+            throw new PrinterException("There was nothing to print.");
+        } else if (bytes.length > 1048576) {
+            throw new PrinterException("That print job is too large (the limit is 1 MB).");
+        } else {
+            t_2 loadPrinterConfig = loadPrinterConfig();
+            if (loadPrinterConfig.a == 5) {
+                throw new PrinterException("No printer is set up on this device. Open Printer setup and choose one.");
+            }
+            PrintTask callable = new PrintTask(this, loadPrinterConfig, bytes);
+            int max = Math.max(0, bytes.length);
+            // 45 s, plus one millisecond for every 4 bytes.
+            int throughputModifier = max / 4;
+            long printDurationMillis = 45000 + throughputModifier;
+            this.executor.printWithTimeout(callable, printDurationMillis);
+        }
+    }
+
+    /// @return the config saved in the preferences, or else a new default one,
+    /// which is also saved when {@link #sunmiAvailable} is set
+    public @NonNull t_2 loadPrinterConfig() {
+        t_2 fromPreferences = null;
+
+        SharedPreferences properties = (SharedPreferences) this.preferences.preferences;
+        String savedType = properties.getString("transport", null);
+        if (savedType != null) {
+            int[] all = new int[5];
+            System.arraycopy(m0_2.a, 0, all, 0, 5);
+            int types = 5;
+            for (int currentType : all) {
+                if (androidx.activity.g_2.a(currentType).equals(savedType)) {
+                    types = currentType;
+                }
+            }
+            fromPreferences = new t_2(
+                    types,
+                    properties.getString("name", null),
+                    properties.getString("address", null),
+                    properties.getString("host", null),
+                    properties.getInt("port", 9100),
+                    properties.getInt("paper", 0)
+            );
+        }
+        if (fromPreferences != null) {
+            return fromPreferences;
+        }
+        t_2 promptlyGeneratedOne;
+        if (sunmiAvailable) {
+            promptlyGeneratedOne = new t_2(1, null, null, null, 9100, 0);
+        } else {
+            promptlyGeneratedOne = new t_2(5, null, null, null, 9100, 0);
+        }
+
+        if (sunmiAvailable) {
+            this.preferences.saveConfig(promptlyGeneratedOne);
+        }
+
+        return promptlyGeneratedOne;
+    }
+
+    /// @return the printer status, never null
+    public @NonNull PrinterStatus queryStatus() {
+        t_2 config = loadPrinterConfig();
+        if (config.a == 5) {
+            String message = this.sunmiAvailable
+                    ? "No printer is selected. Open Printer setup and choose the Sunmi built-in printer."
+                    : "No printer is set up on this device. Open Printer setup to choose one.";
+            // The saved paper width, or else a default from the printer type.
+            int guessedPaperSize;
+            int paperSize = config.c;
+            if (paperSize != 58 && paperSize != 80) {
+                guessedPaperSize = config.a == 3 ? 80 : 58;
+            } else {
+                guessedPaperSize = paperSize;
+            }
+
+            return new PrinterStatus(false, null, guessedPaperSize, 5, false, message);
+        } else {
+            return (PrinterStatus) this.executor.printWithTimeout(new StatusTask(this, config), 12000L);
+        }
+    }
+}

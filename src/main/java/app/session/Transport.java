@@ -1,0 +1,41 @@
+package app.session;
+
+import java.util.Set;
+
+import app.channel.Channel;
+import app.preferences.PreferencesHolder;
+import app.settings.Handler;
+import app.settings.Settings;
+
+/**
+ * Items and listeners are raw sets, so their element types are not checked when compiling.
+ */
+public interface Transport {
+
+    void setCallback(PreferencesHolder callback);
+
+    void setHandler(Handler handler);
+
+    void configure(Settings settings, Set items);
+
+    Set getListeners();
+
+    Channel[] getChannels();
+
+    int getState();
+
+    void setName(String name);
+
+    String getLabel();
+
+    boolean isConnected();
+
+    boolean isActive();
+
+    boolean isClosed();
+
+    void start();
+
+    void reset();
+
+}

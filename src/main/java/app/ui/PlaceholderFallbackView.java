@@ -1,0 +1,6 @@
+package app.ui;
+
+import base.BaseView;
+
+public final class PlaceholderFallbackView extends BaseView {
+}

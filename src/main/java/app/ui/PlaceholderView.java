@@ -1,0 +1,6 @@
+package app.ui;
+
+import base.BaseView;
+
+public final class PlaceholderView extends BaseView {
+}

@@ -1,0 +1,62 @@
+package ui.host;
+
+import live.innovatehub.landos.pos.MainActivity;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+
+/**
+ * Receives activity results. Kind 1 handles the file chooser; any other kind handles the camera
+ * permission answer.
+ */
+public final class ActivityResultHandler implements androidx.activity.result.c_2 {
+    public final int kind;
+    public final MainActivity mainActivity;
+
+    public ActivityResultHandler(MainActivity activity, int kind) {
+        this.kind = kind;
+        mainActivity = activity;
+    }
+
+    @Override
+    public void c(Object o) {
+        switch (kind) {
+            case 1:
+                androidx.activity.result.b result = (androidx.activity.result.b) o;
+                MainActivity activity = mainActivity;
+                // The callback is cleared before delivery, so it receives at most one value.
+                ValueCallback<Uri[]> callback = activity.filePathCallback;
+                activity.filePathCallback = null;
+                if (callback == null) {
+                    return;
+                }
+                // A pick that is not RESULT_OK delivers null, meaning no files were chosen.
+                callback.onReceiveValue(result.a == Activity.RESULT_OK
+                        ? WebChromeClient.FileChooserParams.parseResult(result.a, result.b)
+                        : null);
+                break;
+            default:
+                Boolean granted = (Boolean) o;
+                MainActivity activity2 = mainActivity;
+                PermissionRequest request = activity2.permissionRequest;
+                String[] resources = activity2.pendingPermissions;
+                // Both fields are cleared before answering, so each request is granted or denied
+                // only once.
+                activity2.permissionRequest = null;
+                activity2.pendingPermissions = null;
+                if (request == null) {
+                    return;
+                }
+                // A null answer counts as a denial.
+                if (Boolean.TRUE.equals(granted)) {
+                    request.grant(resources);
+                } else {
+                    request.deny();
+                }
+                break;
+        }
+    }
+}
