@@ -63,7 +63,7 @@ public final class PrinterSetupClickListener
                 // The test page is sent only if saving succeeds. The printer is then read back
                 // from the store, not from the fields on screen.
                 if (printerSetupActivity.savePrinter(false)) {
-                    t_2 printerChoice = printerSetupActivity.settings.printerStore.load();
+                    t_2 printerChoice = printerSetupActivity.settings.controller.loadPrinterConfig();
                     // A stored type of 5 only shows a toast and sends nothing.
                     if (printerChoice.a == 5) {
                         printerSetupActivity.showToast("Choose a printer first.");

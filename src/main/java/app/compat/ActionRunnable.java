@@ -13,8 +13,8 @@ import app.printer.PrinterStatus;
 import app.printer.PrinterUtils;
 import listeners.MessageRunnable;
 import compat.webview.MultiTypeHolder;
-import compat.webview.WebFeatures;
-import compat.webview.WebMessageBridge;
+import compat.webview.WebViewFeatures;
+import compat.webview.WebViewTarget;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
@@ -66,7 +66,7 @@ public final class ActionRunnable implements Runnable {
                     return;
                 }
                 String url = webView.getUrl();
-                if (url == null || !activity.config.allowlist.matches(url)) {
+                if (url == null || !activity.config.origins.c(url)) {
                     return;
                 }
                 if (activity.retryView.getVisibility() != 0) {
@@ -76,14 +76,14 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 2: {
-                WebMessageBridge bridge = (WebMessageBridge) target;
+                WebViewTarget bridge = (WebViewTarget) target;
                 String text = (String) argument;
                 int i = MainActivity.DEFAULT_FLAGS;
                 // Any RuntimeException, including the unsupported-feature error, is swallowed, so
                 // the message is dropped without notice.
                 try {
-                    if (!WebFeatures.safeBrowsing.isSupported()) {
-                        throw WebFeatures.unsupportedError();
+                    if (!WebViewFeatures.SAFE_BROWSING_ENABLE.isSupported()) {
+                        throw WebViewFeatures.unsupportedOperation();
                     }
                     bridge.webView.postMessage(text);
                 } catch (RuntimeException e) {
@@ -103,7 +103,7 @@ public final class ActionRunnable implements Runnable {
                 // The flag is set before closing, so other code that checks it sees the socket as
                 // closed even if close() then throws; close failures are ignored.
                 closed.set(true);
-                BluetoothSocket socket = (BluetoothSocket) holder.value;
+                BluetoothSocket socket = (BluetoothSocket) holder.target;
                 try {
                     socket.close();
                     return;

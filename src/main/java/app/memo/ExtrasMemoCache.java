@@ -1,6 +1,6 @@
 package app.memo;
 
-import app.util.Preconditions;
+import common.Preconditions;
 
 public final class ExtrasMemoCache<K, V> extends MemoCache<K, V> {
 

@@ -11,7 +11,7 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import base.IntCallback;
+import viewsupport.IntCallback;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -31,7 +31,7 @@ import ui.host.NamedThreadFactory;
  */
 @SuppressLint("MissingPermission")
 public final class BluetoothPrinter implements Printer {
-    public static final UUID SERVICE_UUID = UUID.fromString("");
+    public static final UUID SERVICE_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
     public static final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory(1));
 
@@ -106,7 +106,7 @@ public final class BluetoothPrinter implements Printer {
 
     @Override
     public void openCashDrawer(int connector) throws PrinterException {
-        write(new byte[]{});
+        write(new byte[]{27, 112, (byte) connector, 25, (byte) 250});
     }
 
     @Override
@@ -115,7 +115,7 @@ public final class BluetoothPrinter implements Printer {
         BluetoothDevice device = findPairedDevice();
         BluetoothSocket socket;
         try {
-            socket = (BluetoothSocket) PrinterUtils.connectFirstReachable(createSocketFactories(device), new IntCallback(3), new IntCallback(4), executor).value;
+            socket = (BluetoothSocket) PrinterUtils.connectFirstReachable(createSocketFactories(device), new IntCallback(3), new IntCallback(4), executor).target;
         } catch (InterruptedIOException e5) {
             Thread.currentThread().interrupt();
             throw new PrinterException("Printing was interrupted.");

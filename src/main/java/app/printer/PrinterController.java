@@ -33,7 +33,7 @@ public final class PrinterController {
                 throw new PrinterException("No printer is set up on this device, so there is no cash drawer to open.");
             }
             DrawerTask callable = new DrawerTask(this, config, connector);
-            this.executor.printWithTimeout(callable, 45000L);
+            this.executor.callWithTimeout(callable, 45000L);
             return;
         }
         throw new PrinterException("The drawer connector must be 0 or 1.");
@@ -57,7 +57,7 @@ public final class PrinterController {
             // 45 s, plus one millisecond for every 4 bytes.
             int throughputModifier = max / 4;
             long printDurationMillis = 45000 + throughputModifier;
-            this.executor.printWithTimeout(callable, printDurationMillis);
+            this.executor.callWithTimeout(callable, printDurationMillis);
         }
     }
 
@@ -121,7 +121,7 @@ public final class PrinterController {
 
             return new PrinterStatus(false, null, guessedPaperSize, 5, false, message);
         } else {
-            return (PrinterStatus) this.executor.printWithTimeout(new StatusTask(this, config), 12000L);
+            return (PrinterStatus) this.executor.callWithTimeout(new StatusTask(this, config), 12000L);
         }
     }
 }

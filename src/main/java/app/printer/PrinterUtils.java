@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import app.compat.ActionRunnable;
 
-import base.IntCallback;
+import viewsupport.IntCallback;
 
 import compat.webview.MultiTypeHolder;
 
@@ -42,8 +42,8 @@ public abstract class PrinterUtils {
         return score;
     }
 
-    public static String formatPair(int first, int second) {
-        return String.format(Locale.ROOT, "", first & 0xffff, second & 0xffff);
+    public static String toHexPair(int first, int second) {
+        return String.format(Locale.ROOT, "%04x:%04x", first & 0xffff, second & 0xffff);
     }
 
     public static String describeSunmiError(String message) {
@@ -61,7 +61,7 @@ public abstract class PrinterUtils {
     }
 
     public static int[] parseHexPair(String str) {
-        if (str != null && str.matches("")) {
+        if (str != null && str.matches("[0-9a-fA-F]{4}:[0-9a-fA-F]{4}")) {
             return new int[]{
                     Integer.parseInt(str.substring(0, 4), 16),
                     Integer.parseInt(str.substring(5), 16)
@@ -189,7 +189,7 @@ public abstract class PrinterUtils {
                     lastError = e2;
                     continue;
                 }
-                BluetoothSocket bluetoothSocket = (BluetoothSocket) socket.value;
+                BluetoothSocket bluetoothSocket = (BluetoothSocket) socket.target;
                 AtomicBoolean timedOut = new AtomicBoolean(false);
                 Future<?> elapsedTimeListenerFuture = executorService.schedule(new ActionRunnable(timedOut, 4, socket), Math.min(8000, remainingTime), TimeUnit.MILLISECONDS);
                 try {

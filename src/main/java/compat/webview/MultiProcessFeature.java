@@ -1,6 +1,6 @@
 package compat.webview;
 
-import shared.FeatureChecks;
+import routing.FeatureFlags;
 
 public final class MultiProcessFeature extends BaseFeature {
     public final int mode;
@@ -16,19 +16,19 @@ public final class MultiProcessFeature extends BaseFeature {
         // checks multi-profile.
         switch (this.mode) {
             case 0:
-                if (super.isEnabledInRuntime() && FeatureChecks.isSupported("MULTI_PROCESS")) {
+                if (super.isEnabledInRuntime() && FeatureFlags.isFeatureSupported("MULTI_PROCESS")) {
                     boolean loaded = loader.WebViewPackages.loaded;
-                    if (!FeatureList.multiProcessQuery.isEnabledInRuntime()) {
+                    if (!WebViewFeatures.multiProcessQuery.isEnabledInRuntime()) {
                         // Throws when the query feature is missing, even though multi-process
                         // itself is reported as supported.
-                        throw FeatureList.unsupportedOperation();
+                        throw WebViewFeatures.unsupportedOperation();
                     }
                     return WebViewFactoryProvider.providerFactory.getStatics().isMultiProcessEnabled();
                 }
                 return false;
             default:
                 // The platform check runs first and skips the runtime lookup when it fails.
-                return FeatureChecks.isSupported("MULTI_PROFILE") && super.isEnabledInRuntime();
+                return FeatureFlags.isFeatureSupported("MULTI_PROFILE") && super.isEnabledInRuntime();
         }
     }
 }

@@ -82,7 +82,7 @@ public class MultiTypeHolder implements WebMessageListenerBoundaryInterface, Ope
             case 13:
                 // A single worker thread, so tasks submitted through callWithTimeout run one at a
                 // time in submission order.
-                this.target = Executors.newSingleThreadExecutor(new jsbridge.WorkerFactory(3));
+                this.target = Executors.newSingleThreadExecutor(new ui.host.NamedThreadFactory(3));
                 return;
             case 19:
                 // accessOrder is true, so a get moves the entry to the end and iteration starts
@@ -347,20 +347,20 @@ public class MultiTypeHolder implements WebMessageListenerBoundaryInterface, Ope
             } catch (TimeoutException e) {
                 // Cancelling with true interrupts the worker thread.
                 future.cancel(true);
-                throw new printing.PrinterException("The printer took too long to answer. Check that it is on and in range, then try again.");
+                throw new app.printer.PrinterException("The printer took too long to answer. Check that it is on and in range, then try again.");
             } catch (InterruptedException e) {
                 // Restores the interrupt flag so code further up can still see it.
                 Thread.currentThread().interrupt();
                 future.cancel(true);
-                throw new printing.PrinterException("Printing was interrupted.");
+                throw new app.printer.PrinterException("Printing was interrupted.");
             } catch (ExecutionException e) {
                 Throwable cause = e.getCause();
                 // A PrinterException from the task is rethrown unwrapped, so its message reaches
                 // the user unchanged.
-                if (cause instanceof printing.PrinterException) {
-                    throw ((printing.PrinterException) cause);
+                if (cause instanceof app.printer.PrinterException) {
+                    throw ((app.printer.PrinterException) cause);
                 }
-                throw new printing.PrinterException("Printing failed: "
+                throw new app.printer.PrinterException("Printing failed: "
                         .concat(cause == null ? "unknown error" : String.valueOf(cause.getMessage())), cause);
             }
         } catch (Throwable th) {
@@ -394,7 +394,7 @@ public class MultiTypeHolder implements WebMessageListenerBoundaryInterface, Ope
         }
         webmessage.WebMessagePayload payload;
         // Without the payload feature, only the string data accessor is available.
-        if (FeatureList.messagePayload.isEnabledInRuntime()) {
+        if (WebViewFeatures.messagePayload.isEnabledInRuntime()) {
             WebMessagePayloadBoundaryInterface webMessagePayloadBoundaryInterface = (WebMessagePayloadBoundaryInterface) boundary.BoundaryReflection.castTo(WebMessagePayloadBoundaryInterface.class, webMessageBoundaryInterface.getMessagePayload());
             int type = webMessagePayloadBoundaryInterface.getType();
             if (type == 0) {
@@ -411,9 +411,9 @@ public class MultiTypeHolder implements WebMessageListenerBoundaryInterface, Ope
         }
         if (payload != null) {
             JsReplyProxyBoundaryInterface jsReplyProxyBoundaryInterface = (JsReplyProxyBoundaryInterface) boundary.BoundaryReflection.castTo(JsReplyProxyBoundaryInterface.class, invocationHandler2);
-            ReplyProxy replyProxy = (ReplyProxy) jsReplyProxyBoundaryInterface.getOrCreatePeer(() -> new ReplyProxy(jsReplyProxyBoundaryInterface));
-            MainActivity mainActivity = ((jsbridge.BridgeHost) this.target).activity;
-            int state = MainActivity.state;
+            WebViewTarget replyProxy = (WebViewTarget) jsReplyProxyBoundaryInterface.getOrCreatePeer(() -> new WebViewTarget(jsReplyProxyBoundaryInterface));
+            MainActivity mainActivity = ((ui.host.ActivityResultHandler) this.target).mainActivity;
+            int state = MainActivity.DEFAULT_FLAGS;
             int dataType = payload.type;
             // Array buffer payloads are rejected with IllegalStateException instead of being
             // dropped.
@@ -429,9 +429,9 @@ public class MultiTypeHolder implements WebMessageListenerBoundaryInterface, Ope
                 throw new IllegalStateException(sb.toString());
             }
             String str = (String) payload.data;
-            support.SharedHolder rpc = mainActivity.rpc;
+            support.SharedHolder rpc = mainActivity.nativeBridge;
             String string = uri.toString();
-            jsbridge.ReplySink replySink = new jsbridge.ReplySink(mainActivity, replyProxy);
+            ui.host.LatchResultListener replySink = new ui.host.LatchResultListener(mainActivity, replyProxy);
             if (isMainFrame) {
                 // The origin check uses the full URI string. Null message data is ignored.
                 if (((s_2) rpc.originRules).c(string) && str != null) {
@@ -461,10 +461,10 @@ public class MultiTypeHolder implements WebMessageListenerBoundaryInterface, Ope
                         // posted on the main handler.
                         if (!method.equals("__saveFile") && str.length() > 1600000) {
                             String error = support.SharedHolder.errorResponse(id, "That request was too large.");
-                            mainActivity.handler.post(new webmessage.ReplyTask(replyProxy, 2, error));
+                            mainActivity.mainHandler.post(new app.compat.ActionRunnable(replyProxy, 2, error));
                             return;
                         }
-                        ((Executor) rpc.executor).execute(new jsbridge.RpcTask(rpc, replySink, id, method, args));
+                        ((Executor) rpc.executor).execute(new ui.host.DownloadOrInstallTask(rpc, replySink, id, method, args));
                         return;
                     }
                 }

@@ -6,7 +6,7 @@ import compat.webview.MultiTypeHolder;
 
 import prefs.PreferencesHolder;
 
-public final class TaskCompletionSource {
+public class TaskCompletionSource {
     public final Task source = new Task();
 
     public TaskCompletionSource() {
@@ -18,7 +18,7 @@ public final class TaskCompletionSource {
      */
     public TaskCompletionSource(MultiTypeHolder upstream) {
         PreferencesHolder continuation = new PreferencesHolder(9, this);
-        Task upstreamTask = (Task) upstream.value;
+        Task upstreamTask = (Task) upstream.target;
         PreferencesHolder sink = new PreferencesHolder(8, continuation);
         MainThreadExecutor executor = TaskExecutors.mainExecutor;
         upstreamTask.listeners.add(new ListenerDispatcher(executor, sink));

@@ -12,7 +12,7 @@ import android.webkit.WebChromeClient;
  * Receives activity results. Kind 1 handles the file chooser; any other kind handles the camera
  * permission answer.
  */
-public final class ActivityResultHandler implements androidx.activity.result.c_2 {
+public final class ActivityResultHandler implements androidx.activity.result.ActivityResultCallback {
     public final int kind;
     public final MainActivity mainActivity;
 
@@ -22,10 +22,10 @@ public final class ActivityResultHandler implements androidx.activity.result.c_2
     }
 
     @Override
-    public void c(Object o) {
+    public void onActivityResult(Object o) {
         switch (kind) {
             case 1:
-                androidx.activity.result.b result = (androidx.activity.result.b) o;
+                androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) o;
                 MainActivity activity = mainActivity;
                 // The callback is cleared before delivery, so it receives at most one value.
                 ValueCallback<Uri[]> callback = activity.filePathCallback;

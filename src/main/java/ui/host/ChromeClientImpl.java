@@ -89,11 +89,11 @@ public final class ChromeClientImpl extends WebChromeClient {
         String origins = origin == null ? null : request.getOrigin()
                 .toString();
         MainActivity mainActivity = this.activity;
-        AppConfig config = mainActivity.config;
+        HostConfig config = mainActivity.config;
         // Stays null, which means deny, unless every check below passes.
         String[] grantable = null;
         if (config != null) {
-            s_2 allowList = config.allowList;
+            s_2 allowList = config.origins;
             String[] requested = request.getResources();
             if (allowList != null && origins != null && requested != null
                     && requested.length != 0 && allowList

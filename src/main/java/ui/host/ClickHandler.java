@@ -38,10 +38,10 @@ public final class ClickHandler implements View.OnClickListener {
                 // Reloads the current page only when allowList.c accepts it. Otherwise it starts
                 // over from config.url.
                 if (current != null
-                        && activity.config.allowList.c(current)) {
+                        && activity.config.origins.c(current)) {
                     activity.webView.reload();
                 } else {
-                    activity.webView.loadUrl(activity.config.url);
+                    activity.webView.loadUrl(activity.config.homeUrl);
                 }
                 break;
             case 1:

@@ -1,6 +1,6 @@
 package ui.host;
 
-import bridge.JsBridge;
+import support.SharedHolder;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -72,7 +72,7 @@ public final class DownloadOrInstallTask implements Runnable {
      * For kind 1, url holds the bridge method name and extra holds the call id echoed back in the
      * reply.
      */
-    public DownloadOrInstallTask(JsBridge bridge, LatchResultListener sink, Object id, String method, JSONArray args) {
+    public DownloadOrInstallTask(SharedHolder bridge, LatchResultListener sink, Object id, String method, JSONArray args) {
         kind = 1;
         this.owner = bridge;
         this.payload = sink;
@@ -144,7 +144,7 @@ public final class DownloadOrInstallTask implements Runnable {
                 }
                 break;
             case 1:
-                JsBridge bridge = (JsBridge) owner;
+                SharedHolder bridge = (SharedHolder) owner;
                 LatchResultListener listener = (LatchResultListener) payload;
                 WebViewTarget webViewTarget = (WebViewTarget) listener.latch;
                 MainActivity activity2 = (MainActivity) listener.result;
@@ -175,7 +175,7 @@ public final class DownloadOrInstallTask implements Runnable {
                     if (message == null || message.isEmpty()) {
                         message = "Something went wrong on this device.";
                     }
-                    String response = JsBridge.errorResponse(extra, message);
+                    String response = SharedHolder.errorResponse(extra, message);
                     activity2.mainHandler.post(new ActionRunnable(webViewTarget, 2, response));
                 }
                 break;

@@ -27,7 +27,7 @@ public final class DownloadStartListener implements DownloadListener {
             return;
         }
         // URLs that allowList.c rejects go to handleUrl instead of being downloaded.
-        if (!activity.config.allowList.c(url)) {
+        if (!activity.config.origins.c(url)) {
             activity.handleUrl(url);
             return;
         }

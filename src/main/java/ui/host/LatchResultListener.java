@@ -1,13 +1,13 @@
 package ui.host;
 
-import calls.CallResult;
+import scan.ScanResult;
 
 import java.util.concurrent.CountDownLatch;
 
 import tasks.core.ErrorListener;
 import tasks.core.ResultListener;
 
-import util.ResultPayload;
+import shared.BarcodeParcel;
 
 /**
  * Hands one outcome to a thread waiting on the CountDownLatch. result must be a one-slot array:
@@ -26,7 +26,7 @@ public final class LatchResultListener implements ResultListener, ErrorListener 
     public void onResult(Object result) {
         String[] s = (String[]) this.result;
         CountDownLatch latch = (CountDownLatch) this.latch;
-        s[0] = ((ResultPayload) ((CallResult) result).payload.value)
+        s[0] = ((BarcodeParcel) ((ScanResult) result).payload.target)
                 .text;
         latch.countDown();
     }

@@ -1,12 +1,12 @@
 package live.innovatehub.landos.pos;
 
-import core.EdgeToEdgeApi26;
-import core.EdgeToEdgeApi30;
-import core.EdgeToEdgeApi35;
-import core.EdgeToEdgeLegacy;
-import core.IntCallback;
-import core.NativeMessenger;
-import core.ViewCompatHelper;
+import viewsupport.ControllerApi26;
+import viewsupport.ControllerApi30;
+import viewsupport.ControllerApi35;
+import viewsupport.LegacyController;
+import viewsupport.IntCallback;
+import support.SharedHolder;
+import viewsupport.ViewHelper;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
     public TextView retryDetailText;
 
     public WebView webView;
-    public NativeMessenger nativeBridge;
+    public SharedHolder nativeBridge;
     public ValueCallback filePathCallback;
     public d_2 fileChooserLauncher;
     public PermissionRequest permissionRequest;
@@ -147,22 +147,22 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
         // Each branch covers the newest API level it names: 35 and up, 30 to 34, 26 to 29, else
         // legacy.
         if (sdkInt >= 35) {
-            EdgeToEdgeApi35 host26 = new EdgeToEdgeApi35(window);
+            ControllerApi35 host26 = new ControllerApi35(window);
             edgeToEdge = host26;
         } else if (sdkInt >= 30) {
-            EdgeToEdgeApi30 host26 = new EdgeToEdgeApi30(window);
+            ControllerApi30 host26 = new ControllerApi30(window);
             edgeToEdge = host26;
         } else if (sdkInt >= 26){
-            EdgeToEdgeApi26 host26 = new EdgeToEdgeApi26(window);
+            ControllerApi26 host26 = new ControllerApi26(window);
             edgeToEdge = host26;
         } else {
-            EdgeToEdgeLegacy host26 = new EdgeToEdgeLegacy(window);
+            LegacyController host26 = new LegacyController(window);
             edgeToEdge = host26;
         }
 
         edgeToEdge.setLightStatusBars(false);
         edgeToEdge.setLightNavigationBars(false);
-        ViewCompatHelper.setOnApplyWindowInsetsListener(rootLayout, new IntCallback(2));
+        ViewHelper.setInsetsListener(rootLayout, new IntCallback(2));
         findViewById(R.id.retry_button).setOnClickListener(new ClickHandler(MainActivity.this,0));
         findViewById(R.id.retry_setup).setOnClickListener(new ClickHandler(MainActivity.this,1));
         View store = findViewById(R.id.retry_store);
@@ -302,10 +302,10 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
         if (FeatureFlags.isFeatureSupported("SAFE_BROWSING_ENABLE")) {
             // If the flag reports support but neither the framework nor the provider offers it,
             // this throws and activity creation fails.
-            if (WebViewFeatures.SAFE_BROWSING_ENABLE.isSupportedByFramework()) {
+            if (WebViewFeatures.SAFE_BROWSING_ENABLE.isSupported()) {
                 SafeBrowsingSupport.enable(s);
             } else {
-                if (!WebViewFeatures.SAFE_BROWSING_ENABLE.isSupportedByWebView()) {
+                if (!WebViewFeatures.SAFE_BROWSING_ENABLE.isEnabledInRuntime()) {
                     throw WebViewFeatures.unsupportedOperation();
                 }
                 SettingsCompat.of(s).enableSafeBrowsing();
@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
         }
 
         if (FeatureFlags.isFeatureSupported("ALGORITHMIC_DARKENING")) {
-            if (!WebViewFeatures.ALGORITHMIC_DARKENING.isSupportedByWebView()) {
+            if (!WebViewFeatures.ALGORITHMIC_DARKENING.isEnabledInRuntime()) {
                 throw WebViewFeatures.unsupportedOperation();
             }
             SettingsCompat.of(s).applyAlgorithmicDarkening();
@@ -332,14 +332,14 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
             config.nativeBridgeEnabled = true;
             // The listener and the script are limited to this single configured origin.
             Set origins = Collections.singleton(config.origins.origin);
-            nativeBridge = new NativeMessenger(config.origins,
-                    new q_2(config, 5, this), config.threads, 9);
+            nativeBridge = new SharedHolder(config.origins,
+                    new q_2(config, 5, this), config.executor, 9);
 
             ActivityResultHandler bridgeHandler = new ActivityResultHandler(this,0);
 
             // nativeBridge has already been built at this point, so a throw here leaves it set
             // with no listener.
-            if (!WebViewFeatures.WEB_MESSAGE_LISTENER.isSupportedByWebView()) {
+            if (!WebViewFeatures.WEB_MESSAGE_LISTENER.isEnabledInRuntime()) {
                 throw WebViewFeatures.unsupportedOperation();
             }
             // The listener name must match window.__landosHost in the injected script, or calls
@@ -397,7 +397,7 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
             // of an older blob, or one over 25 MiB (26,214,400 bytes), falls back to the normal
             // click. Both element.click() and capture-phase clicks are intercepted, so page
             // handlers never see a saved download.
-            if (WebViewFeatures.DOCUMENT_START_SCRIPT.isSupportedByWebView())
+            if (WebViewFeatures.DOCUMENT_START_SCRIPT.isEnabledInRuntime())
                 KeyEventCompat.newProxy(ScriptHandlerBoundaryInterface.class,
                 ProviderSelector.forWebView(view).provider.addDocumentStartJavaScript(script,
                         (String[]) origins.toArray(new String[0])));

@@ -1,18 +1,18 @@
 package live.innovatehub.landos.pos.setup;
 
-import a0.e0_2;
-import a0.g1;
-import a0.h1_2;
-import a0.h_2;
-import a0.i1_2;
-import a0.j1_2;
+import viewsupport.ViewHelper;
+import viewsupport.LegacyController;
+import viewsupport.ControllerApi26;
+import viewsupport.IntCallback;
+import viewsupport.ControllerApi30;
+import viewsupport.ControllerApi35;
 import a0.o_2;
 
-import actions.BluetoothPrinterChoice;
-import actions.KeepScreenOnToggle;
-import actions.OptionChoice;
-import actions.SetupAction;
-import actions.UsbPrinterChoice;
+import listeners.PrinterSelectClickListener;
+import listeners.KeepScreenOnListener;
+import listeners.PrinterOptionClickListener;
+import listeners.PrinterSetupClickListener;
+import listeners.UsbPermissionClickListener;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
@@ -42,13 +42,13 @@ import androidx.emoji2.text.t_2;
 import androidx.fragment.app.m0_2;
 import androidx.fragment.app.y_2;
 
-import core.AppServices;
+import ui.host.HostConfig;
 
 import app.compat.c0_2;
-import app.compat.k_2;
-import app.compat.p_2;
+import app.compat.BaseActivity;
+import app.compat.ActionRunnable;
 
-import display.WindowStyle;
+import systembars.SystemBars;
 
 import i.s2_2;
 
@@ -69,10 +69,10 @@ import java.util.List;
 /**
  * Lets the owner choose and test the printer this device uses, and set a few device options.
  */
-public class PrinterSetupActivity extends k_2 {
-    public static final int UNSET;
+public class PrinterSetupActivity extends BaseActivity {
+    public static final int zeroValue;
 
-    public AppServices settings;
+    public HostConfig settings;
 
     /**
      * Type codes used here: 1 Sunmi, 2 Bluetooth, 3 network, 4 USB, 5 no printer.
@@ -113,17 +113,17 @@ public class PrinterSetupActivity extends k_2 {
     public final c0_2 usbReceiver = new c0_2(1, this);
 
     static {
-        UNSET = 0;
+        zeroValue = 0;
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.settings = AppServices.get(this);
-        WindowStyle.apply(getWindow());
+        this.settings = HostConfig.create(this);
+        SystemBars.apply(getWindow());
         setTitle("Printer setup");
 
-        t_2 chosen = this.settings.printers.current();
+        t_2 chosen = this.settings.controller.loadPrinterConfig();
         // The USB fields and the Bluetooth fields are filled from the same two slots, so only the
         // pair matching the saved type holds real values.
         this.printerType = chosen.a;
@@ -157,15 +157,15 @@ public class PrinterSetupActivity extends k_2 {
         /* The window insets controller is picked by Android version. */
         Window window = getWindow();
         int sdk = Build.VERSION.SDK_INT;
-        (sdk >= 35 ? new j1_2(window) : sdk >= 30 ? new i1_2(window) : sdk >= 26 ? new h1_2(window) : new g1(window))
-                .b(true);
+        (sdk >= 35 ? new ControllerApi35(window) : sdk >= 30 ? new ControllerApi30(window) : sdk >= 26 ? new ControllerApi26(window) : new LegacyController(window))
+                .setLightStatusBars(true);
         Window barsWindow = getWindow();
         int barsSdk = Build.VERSION.SDK_INT;
-        (barsSdk >= 35 ? new j1_2(barsWindow) : barsSdk >= 30 ? new i1_2(barsWindow)
-                : barsSdk >= 26 ? new h1_2(barsWindow) : new g1(barsWindow))
-                .a(true);
+        (barsSdk >= 35 ? new ControllerApi35(barsWindow) : barsSdk >= 30 ? new ControllerApi30(barsWindow)
+                : barsSdk >= 26 ? new ControllerApi26(barsWindow) : new LegacyController(barsWindow))
+                .setLightNavigationBars(true);
 
-        e0_2.h(scroll, new h_2(5));
+        ViewHelper.setInsetsListener(scroll, new IntCallback(5));
 
         IntentFilter usb = new IntentFilter("live.innovatehub.biboyz.pos.USB_PERMISSION");
         usb.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
@@ -198,7 +198,7 @@ public class PrinterSetupActivity extends k_2 {
      */
     public final void addPrinterOption(int id, String title, String description, boolean enabled) {
         View option = Views.option(this, title, description, this.printerType == id, enabled);
-        if (enabled) option.setOnClickListener(new OptionChoice(this, id, 0));
+        if (enabled) option.setOnClickListener(new PrinterOptionClickListener(this, id, 0));
         this.contentLayout.addView(option, Views.topMargin(this, 10));
     }
 
@@ -218,7 +218,7 @@ public class PrinterSetupActivity extends k_2 {
     public final LinearLayout createWidthOption(int id, String title) {
         View option = Views.option(this, title, null, this.paperWidth == id, true);
         // Mode 1 makes the same choice class set the paper width; printer options use mode 0.
-        option.setOnClickListener(new OptionChoice(this, id, 1));
+        option.setOnClickListener(new PrinterOptionClickListener(this, id, 1));
         return (LinearLayout) option;
     }
 
@@ -227,7 +227,7 @@ public class PrinterSetupActivity extends k_2 {
         TextView status = this.statusText;
         // Nothing to update before buildPage() has created the status line.
         if (status == null) return;
-        this.settings.executor.execute(new p_2(this, 5, status));
+        this.settings.executor.execute(new ActionRunnable(this, 5, status));
     }
 
     public final void buildPage() {
@@ -252,7 +252,7 @@ public class PrinterSetupActivity extends k_2 {
 
         view.addView(Views.heading(this, "Printer type"));
 
-        boolean builtInPrinter = this.settings.printers.sunmiFound;
+        boolean builtInPrinter = this.settings.controller.sunmiAvailable;
         this.addPrinterOption(1, "Sunmi built-in printer",
                 builtInPrinter ? "Found on this device. Recommended." : "Not found on this device.", builtInPrinter);
         boolean hasUsb = this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST);
@@ -324,7 +324,7 @@ public class PrinterSetupActivity extends k_2 {
                                 ? "Allowed. Number " + fieldKey
                                 : "Tap, then answer OK when Android asks. Number " + fieldKey,
                         current, true);
-                option.setOnClickListener(new UsbPrinterChoice(this, label, fieldKey, allowed, usb, device));
+                option.setOnClickListener(new UsbPermissionClickListener(this, label, fieldKey, allowed, usb, device));
                 view.addView(option, Views.topMargin(this, 10));
             }
             if (devices.isEmpty()) {
@@ -335,7 +335,7 @@ public class PrinterSetupActivity extends k_2 {
                         15.0F, false, -10859198), Views.topMargin(this, 10));
             }
             View refresh = Views.button(this, "Look again", false);
-            refresh.setOnClickListener(new SetupAction(this, 2));
+            refresh.setOnClickListener(new PrinterSetupClickListener(this, 2));
             view.addView(refresh, Views.topMargin(this, 10));
             /* Default 58 mm, but a name containing "80" on its own (not beside another
              * digit) suggests 80 mm. */
@@ -355,7 +355,7 @@ public class PrinterSetupActivity extends k_2 {
             view.addView(Views.heading(this, "Paired Bluetooth printers"));
             view.addView(Views.text(this, "The printer must be paired in Android's Bluetooth settings first.", 15.0F, false, -10859198));
             View bluetoothSettings = Views.button(this, "Open Bluetooth settings", false);
-            bluetoothSettings.setOnClickListener(new SetupAction(this, 0));
+            bluetoothSettings.setOnClickListener(new PrinterSetupClickListener(this, 0));
             view.addView(bluetoothSettings, Views.topMargin(this, 10));
             /* From Android 12 listing the paired devices needs the "Nearby devices"
              * permission, so a missing permission is said plainly and can be asked for here. */
@@ -364,7 +364,7 @@ public class PrinterSetupActivity extends k_2 {
                     != PackageManager.PERMISSION_GRANTED) {
                 view.addView(Views.text(this, "Android needs your permission to list paired printers (\"Nearby devices\").", 16.0F, true, -15265266), Views.topMargin(this, 12));
                 View grant = Views.button(this, "Allow nearby devices", true);
-                grant.setOnClickListener(new SetupAction(this, 1));
+                grant.setOnClickListener(new PrinterSetupClickListener(this, 1));
                 view.addView(grant, Views.topMargin(this, 8));
             } else {
             BluetoothManager bluetoothManager = (BluetoothManager) this.getSystemService(BLUETOOTH_SERVICE);
@@ -400,7 +400,7 @@ public class PrinterSetupActivity extends k_2 {
                         // devices apart.
                         String line = printer.name.isEmpty() ? "Unnamed device" : printer.name;
                         View option = Views.option(this, line, printer.address, current, true);
-                        option.setOnClickListener(new BluetoothPrinterChoice(this, printer));
+                        option.setOnClickListener(new PrinterSelectClickListener(this, printer));
                         view.addView(option, Views.topMargin(this, 10));
                     }
                 }
@@ -451,15 +451,15 @@ public class PrinterSetupActivity extends k_2 {
         }
 
         View save = Views.button(this, "Save this printer", true);
-        save.setOnClickListener(new SetupAction(this, 3));
+        save.setOnClickListener(new PrinterSetupClickListener(this, 3));
         view.addView(save, Views.topMargin(this, 24));
 
         view.addView(Views.heading(this, "Try it"));
         View testPage = Views.button(this, "Print a test page", false);
-        testPage.setOnClickListener(new SetupAction(this, 4));
+        testPage.setOnClickListener(new PrinterSetupClickListener(this, 4));
         view.addView(testPage, Views.topMargin(this, 0));
         View kickDrawer = Views.button(this, "Open the cash drawer", false);
-        kickDrawer.setOnClickListener(new SetupAction(this, 5));
+        kickDrawer.setOnClickListener(new PrinterSetupClickListener(this, 5));
         view.addView(kickDrawer, Views.topMargin(this, 12));
 
         view.addView(Views.heading(this, "This device"));
@@ -470,27 +470,27 @@ public class PrinterSetupActivity extends k_2 {
         keepAwake.setMinHeight(Views.dp(this, 64.0F));
         // The switch starts off when the preference was never set.
         keepAwake.setChecked(this.settings.prefs.getBoolean("keepScreenOn", false));
-        keepAwake.setOnCheckedChangeListener(new KeepScreenOnToggle(this));
+        keepAwake.setOnCheckedChangeListener(new KeepScreenOnListener(this));
         view.addView(keepAwake, Views.topMargin(this, 0));
         view.addView(Views.text(this, "Turn this on for a terminal that stays at the counter, so it does not go to sleep between orders.", 15.0F, false, -10859198));
 
         view.addView(Views.heading(this, "Store"));
-        view.addView(Views.text(this, "This device opens " + this.settings.storeUrl.replaceFirst("^https://", "") + ".", 16.0F, false, -15265266));
+        view.addView(Views.text(this, "This device opens " + this.settings.homeUrl.replaceFirst("^https://", "") + ".", 16.0F, false, -15265266));
         View changeStore = Views.button(this, "Change the address", false);
-        changeStore.setOnClickListener(new SetupAction(this, 6));
+        changeStore.setOnClickListener(new PrinterSetupClickListener(this, 6));
         view.addView(changeStore, Views.topMargin(this, 12));
         view.addView(Views.text(this, "Only when the owner gives the store a new address. The printer choice stays as it is.", 15.0F, false, -10859198), Views.topMargin(this, 6));
 
         view.addView(Views.heading(this, "App"));
         String version = "Shopfront 1.0.0 (build 1)";
-        if (!this.settings.webViewSupported) version += "\nPrinting from the page is off because this device's Android System WebView is too old. Update it in the Play Store or Android settings.";
+        if (!this.settings.nativeBridgeEnabled) version += "\nPrinting from the page is off because this device's Android System WebView is too old. Update it in the Play Store or Android settings.";
         view.addView(Views.text(this, version, 15.0F, false, -10859198));
         View checkUpdates = Views.button(this, "Check for updates", false);
-        checkUpdates.setOnClickListener(new SetupAction(this, 7));
+        checkUpdates.setOnClickListener(new PrinterSetupClickListener(this, 7));
         view.addView(checkUpdates, Views.topMargin(this, 12));
 
         View done = Views.button(this, "Back to Shopfront", false);
-        done.setOnClickListener(new SetupAction(this, 8));
+        done.setOnClickListener(new PrinterSetupClickListener(this, 8));
         view.addView(done, Views.topMargin(this, 12));
     }
 
@@ -509,7 +509,7 @@ public class PrinterSetupActivity extends k_2 {
                 break;
 
             case 0:
-                if (!this.settings.printers.sunmiFound) {
+                if (!this.settings.controller.sunmiAvailable) {
                     this.showToast("The Sunmi printer was not found on this device.");
                     return false;
                 }
@@ -556,7 +556,7 @@ public class PrinterSetupActivity extends k_2 {
         }
 
         // The status is refreshed after saving so it reflects the new choice.
-        this.settings.printers.store.save(chosen);
+        this.settings.controller.preferences.saveConfig(chosen);
         if (announce) Toast.makeText(this, "Printer saved on this device.", Toast.LENGTH_SHORT).show();
         this.refreshStatus();
         return true;

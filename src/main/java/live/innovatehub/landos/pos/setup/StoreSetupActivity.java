@@ -14,11 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.compat.CompatActivity;
+import app.compat.BaseActivity;
 
-import common.ViewFactory;
+import ui.Views;
 
-import display.SystemBarSetup;
+import systembars.SystemBars;
 
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -45,7 +45,7 @@ import viewsupport.ViewTagStore;
  * Screen where the user picks the store address: either the built-in usual address or a custom one
  * typed in. Success restarts MainActivity in a fresh task.
  */
-public class StoreSetupActivity extends CompatActivity {
+public class StoreSetupActivity extends BaseActivity {
     public static final int DEFAULT_MODE;
 
     public LinearLayout container;
@@ -61,7 +61,7 @@ public class StoreSetupActivity extends CompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SystemBarSetup.apply(getWindow());
+        SystemBars.apply(getWindow());
         setTitle("Store address");
 
         String stored = HostSettings.getStoreAddress(this);
@@ -78,14 +78,14 @@ public class StoreSetupActivity extends CompatActivity {
         scroll.setFillViewport(true);
         container = new LinearLayout(this);
         container.setOrientation(LinearLayout.VERTICAL);
-        int padding = ViewFactory.dp(this, 20.0F);
+        int padding = Views.dp(this, 20.0F);
         container.setPadding(padding, padding, padding, padding);
 
         LinearLayout centerLayout = new LinearLayout(this);
         centerLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         // Form width is the smaller of the screen width and 640dp, centred horizontally.
         LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(
-            Math.min(getResources().getDisplayMetrics().widthPixels, ViewFactory.dp(this, 640.0F)),
+            Math.min(getResources().getDisplayMetrics().widthPixels, Views.dp(this, 640.0F)),
             ViewGroup.LayoutParams.WRAP_CONTENT
         );
         centerLayout.addView(container, containerParams);
@@ -155,16 +155,16 @@ public class StoreSetupActivity extends CompatActivity {
             example = hosts[0];
         }
 
-        container.addView(ViewFactory.label(this, "Store address", 28.0F, true, -15265266));
-        container.addView(ViewFactory.label(
+        container.addView(Views.text(this, "Store address", 28.0F, true, -15265266));
+        container.addView(Views.text(
             this,
             "Shopfront POS opens its store by itself. Change this only when the owner gives the store a new address.",
             16.0F,
             false,
             -10859198
-        ), ViewFactory.margin(this, 6));
+        ), Views.topMargin(this, 6));
 
-        View usualButton = ViewFactory.option(
+        View usualButton = Views.option(
             this,
             "Usual address",
             usual,
@@ -173,9 +173,9 @@ public class StoreSetupActivity extends CompatActivity {
         );
         // Each button passes its own code to the shared listener: 0 usual, 1 new, 2 use, 3 cancel.
         usualButton.setOnClickListener(new StoreSetupClickListener(this, 0));
-        container.addView(usualButton, ViewFactory.margin(this, 20));
+        container.addView(usualButton, Views.topMargin(this, 20));
 
-        View otherButton = ViewFactory.option(
+        View otherButton = Views.option(
             this,
             "New address",
             "Type the address the owner gave you.",
@@ -183,10 +183,10 @@ public class StoreSetupActivity extends CompatActivity {
             true
         );
         otherButton.setOnClickListener(new StoreSetupClickListener(this, 1));
-        container.addView(otherButton, ViewFactory.margin(this, 10));
+        container.addView(otherButton, Views.topMargin(this, 10));
 
         if (useCustomAddress) {
-            container.addView(ViewFactory.label(this, "Address", 15.0F, false, -10859198), ViewFactory.margin(this, 16));
+            container.addView(Views.text(this, "Address", 15.0F, false, -10859198), Views.topMargin(this, 16));
             addressInput = new EditText(this);
             addressInput.setSingleLine(true);
             addressInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
@@ -194,38 +194,38 @@ public class StoreSetupActivity extends CompatActivity {
             addressInput.setTextSize(20.0F);
             addressInput.setText(addressText);
             addressInput.setHint(example);
-            addressInput.setMinHeight(ViewFactory.dp(this, 64.0F));
+            addressInput.setMinHeight(Views.dp(this, 64.0F));
             addressInput.setOnEditorActionListener(new StoreSetupEditorListener(this));
-            container.addView(addressInput, ViewFactory.margin(this, 6));
-            container.addView(ViewFactory.label(
+            container.addView(addressInput, Views.topMargin(this, 6));
+            container.addView(Views.text(
                 this,
                 "Type it exactly as given, for example " + example + ". Other addresses are not opened.",
                 15.0F,
                 false,
                 -10859198
-            ), ViewFactory.margin(this, 6));
+            ), Views.topMargin(this, 6));
         }
 
         // Always added, but GONE when there is no error, so it takes no space.
-        messageView = ViewFactory.label(this, error == null ? "" : error, 16.0F, true, -3590912);
+        messageView = Views.text(this, error == null ? "" : error, 16.0F, true, -3590912);
         messageView.setVisibility(error == null ? View.GONE : View.VISIBLE);
-        container.addView(messageView, ViewFactory.margin(this, 14));
+        container.addView(messageView, Views.topMargin(this, 14));
 
-        View tryButton = ViewFactory.button(this, "Use this address", true);
+        View tryButton = Views.button(this, "Use this address", true);
         tryButton.setOnClickListener(new StoreSetupClickListener(this, 2));
-        container.addView(tryButton, ViewFactory.margin(this, 20));
+        container.addView(tryButton, Views.topMargin(this, 20));
 
-        View cancelButton = ViewFactory.button(this, "Cancel", false);
+        View cancelButton = Views.button(this, "Cancel", false);
         cancelButton.setOnClickListener(new StoreSetupClickListener(this, 3));
-        container.addView(cancelButton, ViewFactory.margin(this, 12));
+        container.addView(cancelButton, Views.topMargin(this, 12));
 
-        container.addView(ViewFactory.label(
+        container.addView(Views.text(
             this,
             "Shopfront POS 1.0.0",
             13.0F,
             false,
             -10859198
-        ), ViewFactory.margin(this, 24));
+        ), Views.topMargin(this, 24));
     }
 
     /**

@@ -1,0 +1,7 @@
+package app.base;
+
+/**
+ * Base of the shared services.
+ */
+public abstract class BaseService {
+}

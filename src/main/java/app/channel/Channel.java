@@ -1,0 +1,7 @@
+package app.channel;
+
+/**
+ * One channel of a Transport.
+ */
+public interface Channel {
+}

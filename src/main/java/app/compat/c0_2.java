@@ -1,0 +1,28 @@
+package app.compat;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import live.innovatehub.landos.pos.setup.PrinterSetupActivity;
+
+/**
+ * Kind 1: the USB receiver of Printer setup; a permission answer or a device plugged in or out
+ * rebuilds the page, so the printer list matches what is attached.
+ */
+public final class c0_2 extends BroadcastReceiver {
+    public final int kind;
+    public final PrinterSetupActivity activity;
+
+    public c0_2(int kind, PrinterSetupActivity activity) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (!activity.isFinishing() && !activity.isDestroyed()) {
+            activity.buildPage();
+        }
+    }
+}

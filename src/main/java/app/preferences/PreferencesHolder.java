@@ -1,0 +1,7 @@
+package app.preferences;
+
+/**
+ * The callback a Transport reports to.
+ */
+public interface PreferencesHolder {
+}

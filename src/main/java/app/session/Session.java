@@ -1,0 +1,7 @@
+package app.session;
+
+/**
+ * A session configuration, part of an EmojiKey.
+ */
+public interface Session {
+}

@@ -1,0 +1,7 @@
+package app.settings;
+
+/**
+ * Handles a Transport's events.
+ */
+public interface Handler {
+}

@@ -1,0 +1,7 @@
+package base;
+
+/**
+ * Base of the placeholder views.
+ */
+public abstract class BaseView {
+}

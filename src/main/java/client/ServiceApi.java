@@ -1,0 +1,7 @@
+package client;
+
+/**
+ * The API a request is made through.
+ */
+public interface ServiceApi {
+}

@@ -1,0 +1,15 @@
+package com.google.android.gms.common.internal;
+
+import android.os.IInterface;
+
+/**
+ * A client of a remote service; service is the interface it is connected to, null until then.
+ */
+public abstract class a_2 {
+    public IInterface service;
+
+    /** The connected service. */
+    public IInterface q() {
+        return service;
+    }
+}

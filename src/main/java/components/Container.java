@@ -1,0 +1,7 @@
+package components;
+
+/**
+ * The container whose components an InstanceFactory creates.
+ */
+public interface Container {
+}

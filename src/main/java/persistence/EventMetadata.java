@@ -1,0 +1,7 @@
+package persistence;
+
+/**
+ * One name and value attached to an event.
+ */
+public record EventMetadata(String name, String value) {
+}

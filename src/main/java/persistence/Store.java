@@ -1,0 +1,7 @@
+package persistence;
+
+/**
+ * A store of events waiting to be sent.
+ */
+public interface Store {
+}

@@ -1,0 +1,8 @@
+package support;
+
+/**
+ * A unit of work that yields a result.
+ */
+public interface Operation {
+    Object execute();
+}

@@ -1,0 +1,8 @@
+package tasks.core;
+
+/**
+ * Called with the exception of a Task that failed.
+ */
+public interface ErrorListener {
+    void onError(Exception exception);
+}
