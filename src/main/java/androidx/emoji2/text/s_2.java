@@ -20,8 +20,11 @@ public final class s_2 {
         try {
             URI uri = new URI(url.trim());
             if (uri.getScheme() == null || uri.getHost() == null || uri.getUserInfo() != null) return false;
-            String found = uri.getScheme().toLowerCase(Locale.ROOT) + "://" + uri.getHost().toLowerCase(Locale.ROOT)
-                    + (uri.getPort() == -1 ? "" : ":" + uri.getPort());
+            String scheme = uri.getScheme().toLowerCase(Locale.ROOT);
+            int port = uri.getPort();
+            // A written-out default port (https 443, http 80) is the same origin as none.
+            if (scheme.equals("https") && port == 443 || scheme.equals("http") && port == 80) port = -1;
+            String found = scheme + "://" + uri.getHost().toLowerCase(Locale.ROOT) + (port == -1 ? "" : ":" + port);
             return found.equals(origin);
         } catch (java.net.URISyntaxException e) {
             return false;
