@@ -129,6 +129,11 @@ public abstract class PrinterUtils {
         return bytes.toByteArray();
     }
 
+    /** @return the ESC/POS pulse (ESC p) that opens the cash drawer on connector 0 or 1 */
+    public static byte[] drawerPulse(int connector) {
+        return new byte[]{27, 112, (byte) connector, 25, (byte) 250};
+    }
+
     public static void writeBytes(@NonNull ByteArrayOutputStream bytes, int... values) {
         for (int value : values) {
             bytes.write(value);

@@ -73,7 +73,7 @@ public final class SunmiPrinter implements Printer {
 
     @Override
     public void openCashDrawer(int connector) throws PrinterException {
-        write(new byte[]{27, 112, (byte) connector, 25, (byte) 250});
+        write(PrinterUtils.drawerPulse(connector));
     }
 
     @Override
