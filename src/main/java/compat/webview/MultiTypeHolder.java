@@ -90,7 +90,7 @@ public class MultiTypeHolder implements WebMessageListenerBoundaryInterface, Ope
                 this.target = new LinkedHashMap<>(0, 0.75F, true);
                 return;
             default:
-                this.target = new tasks.PendingTask();
+                this.target = new tasks.core.Task();
                 return;
         }
     }
@@ -117,7 +117,7 @@ public class MultiTypeHolder implements WebMessageListenerBoundaryInterface, Ope
         // Requires kind 20, whose target is the request.
         client.Request request = (client.Request) this.target;
         com.google.android.gms.common.internal.a_2 serviceClient = (client.ServiceClient) o;
-        tasks.TaskSource taskSource = (tasks.TaskSource) o1;
+        tasks.core.TaskCompletionSource taskSource = (tasks.core.TaskCompletionSource) o1;
         client.ResultCallback callback = new client.ResultCallback(taskSource, 1);
         ipc.BaseProxy proxy = (client.ServiceProxy) serviceClient.q();
         Parcel parcel = Parcel.obtain();

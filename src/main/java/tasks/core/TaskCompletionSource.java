@@ -6,14 +6,14 @@ import compat.webview.MultiTypeHolder;
 
 import prefs.PreferencesHolder;
 
-public class TaskCompletionSource {
+public final class TaskCompletionSource {
     public final Task source = new Task();
 
     public TaskCompletionSource() {
     }
 
     /**
-     * Chains onto the Task held in upstream.value. The listener runs on the main executor. It is
+     * Chains onto the Task held in upstream.target. The listener runs on the main executor. It is
      * added before notifyIfComplete is called, so that call can already see it.
      */
     public TaskCompletionSource(MultiTypeHolder upstream) {
