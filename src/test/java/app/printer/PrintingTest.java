@@ -57,6 +57,7 @@ public class PrintingTest {
     final Application app = RuntimeEnvironment.getApplication();
     final ByteArrayOutputStream received = new ByteArrayOutputStream();
     ServerSocket server;
+    Thread acceptor;
 
     @Implements(UsbDeviceConnection.class)
     public static class Connection extends ShadowUsbDeviceConnection {
@@ -114,7 +115,7 @@ public class PrintingTest {
 
     void startServer() throws IOException {
         server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-        Thread thread = new Thread(() -> {
+        Thread thread = acceptor = new Thread(() -> {
             try {
                 while (true) {
                     try (Socket socket = server.accept()) {
@@ -156,6 +157,7 @@ public class PrintingTest {
         assertTrue(endsWith(Arrays.copyOf(bytes, bytes.length - 5), PULSE));
 
         server.close();
+        acceptor.join(5000);
         assertMessage("The printer at 127.0.0.1:" + port + " refused the connection. Check that it is on and that the port is right (usually 9100).",
                 () -> controller().printBytes(new byte[]{10}));
         assertEquals("Can't find the network printer \"till\". Check the address in Printer setup.",
