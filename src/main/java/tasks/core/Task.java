@@ -19,37 +19,28 @@ public class Task {
      * Completes with result unless already complete; returns whether this call completed it.
      */
     public final boolean succeed(Object result) {
+        return complete(result, null, false);
+    }
+
+    public final boolean fail(Exception exception) {
+        common.Preconditions.checkNotNull(exception, "Exception must not be null");
+        return complete(null, exception, false);
+    }
+
+    public final boolean cancel() {
+        return complete(null, null, true);
+    }
+
+    /** Sets the one outcome, then hands the task to the listeners; false when already complete. */
+    public final boolean complete(Object result, Exception exception, boolean canceled) {
         synchronized (lock) {
             if (completed) {
                 return false;
             }
             completed = true;
             this.result = result;
-        }
-        listeners.dispatch(this);
-        return true;
-    }
-
-    public final boolean fail(Exception exception) {
-        common.Preconditions.checkNotNull(exception, "Exception must not be null");
-        synchronized (lock) {
-            if (completed) {
-                return false;
-            }
-            completed = true;
             this.exception = exception;
-        }
-        listeners.dispatch(this);
-        return true;
-    }
-
-    public final boolean cancel() {
-        synchronized (lock) {
-            if (completed) {
-                return false;
-            }
-            completed = true;
-            canceled = true;
+            this.canceled = canceled;
         }
         listeners.dispatch(this);
         return true;

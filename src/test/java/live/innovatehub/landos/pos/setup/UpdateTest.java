@@ -10,9 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -67,16 +64,7 @@ public class UpdateTest {
 
     private void check() {
         activity = Robolectric.buildActivity(PrinterSetupActivity.class).setup().get();
-        find(activity.getWindow().getDecorView(), "Check for updates").performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof Button && text.equals(((Button) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
+        PrinterSetupActivityTest.click(activity, "Check for updates");
     }
 
     private static <T> T await(Supplier<T> value) throws InterruptedException {
