@@ -532,7 +532,7 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
             .addCategory("android.intent.category.BROWSABLE");
         // The selector limits the first try to browser apps. The chooser fallback drops that limit
         // and the BROWSABLE category.
-        view.setSelector(Intent.makeMainSelectorActivity("android.intent.action.MAIN", "android.intent.category.APP_BROWSER"));
+        view.setSelector(new Intent("android.intent.action.MAIN").addCategory("android.intent.category.APP_BROWSER"));
         try {
             startActivity(view);
             return;

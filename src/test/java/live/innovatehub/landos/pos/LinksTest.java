@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebResourceRequest;
@@ -47,8 +49,17 @@ public class LinksTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
+    void app(String name, String category) throws Exception {
+        ComponentName main = new ComponentName(name, name + ".Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(category);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(a.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(a.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
     @Test
-    public void linksInThePage() {
+    public void linksInThePage() throws Exception {
         assertFalse(click("https://pos.storefront.example/orders"));
         assertFalse(click("https://till.pos.storefront.example/a"));
         assertNull(started());
@@ -57,6 +68,9 @@ public class LinksTest {
         Intent browser = started();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://elsewhere.example/help", browser.getDataString());
+        app("notes", Intent.CATEGORY_LAUNCHER);
+        app("browser", Intent.CATEGORY_APP_BROWSER);
+        assertEquals("browser", a.getPackageManager().resolveActivity(browser.getSelector(), 0).activityInfo.packageName);
 
         assertTrue(click("tel:5551234"));
         assertEquals(Intent.ACTION_DIAL, started().getAction());

@@ -96,7 +96,7 @@ public class PrinterSetupActivity extends BaseActivity {
     /**
      * Text form of the port, replaced in onCreate by the saved setting's port.
      */
-    public String printerPort = String.valueOf(0x2382);
+    public String printerPort = String.valueOf(9100);
 
     /**
      * Non-null only while the network section is on screen; see buildPage().
@@ -179,7 +179,6 @@ public class PrinterSetupActivity extends BaseActivity {
         }
 
         this.buildPage();
-        this.refreshStatus();
     }
 
     @Override
@@ -249,6 +248,7 @@ public class PrinterSetupActivity extends BaseActivity {
         statusText.setPadding(Views.dp(this, 14.0F), Views.dp(this, 12.0F), Views.dp(this, 14.0F), Views.dp(this, 12.0F));
         statusText.setBackground(Views.panel(this, -1040));
         view.addView(statusText, Views.topMargin(this, 16));
+        this.refreshStatus();
 
         view.addView(Views.heading(this, "Printer type"));
 
@@ -505,7 +505,7 @@ public class PrinterSetupActivity extends BaseActivity {
         switch (m0_2.b(this.printerType)) {
             default:
                 // Choosing no printer discards the stored address and width.
-                chosen = new t_2(5, null, null, null, 0x2382, 0);
+                chosen = new t_2(5, null, null, null, 9100, 0);
                 break;
 
             case 0:
@@ -513,7 +513,7 @@ public class PrinterSetupActivity extends BaseActivity {
                     this.showToast("The Sunmi printer was not found on this device.");
                     return false;
                 }
-                chosen = new t_2(1, null, null, null, 0x2382, this.paperWidth);
+                chosen = new t_2(1, null, null, null, 9100, this.paperWidth);
                 break;
 
             case 1:
@@ -524,7 +524,7 @@ public class PrinterSetupActivity extends BaseActivity {
                 // A width of 0 can remain when nothing was picked, because only the Sunmi row
                 // offers "Automatic"; it is saved as 58 here, and as 80 for network and 58 for USB
                 // below. Only Sunmi keeps 0.
-                chosen = new t_2(2, this.bluetoothPrinterName, this.bluetoothAddress, null, 0x2382, this.paperWidth == 0 ? 58 : this.paperWidth);
+                chosen = new t_2(2, this.bluetoothPrinterName, this.bluetoothAddress, null, 9100, this.paperWidth == 0 ? 58 : this.paperWidth);
                 break;
 
             case 2:
@@ -550,7 +550,7 @@ public class PrinterSetupActivity extends BaseActivity {
                 if (fieldKey == null) { this.showToast("Choose a USB printer first."); return false; }
                 chosen = new t_2(4, this.usbPrinterName,
                         PrinterUtils.toHexPair(fieldKey[0], fieldKey[1]),
-                        null, 0x2382, this.paperWidth == 0 ? 58 : this.paperWidth);
+                        null, 9100, this.paperWidth == 0 ? 58 : this.paperWidth);
                 break;
             }
         }

@@ -113,7 +113,7 @@ public class PrinterSetupActivityTest {
     }
 
     @Test
-    public void printerTypesAndNetworkFields() {
+    public void printerTypesAndNetworkFields() throws Exception {
         PrinterSetupActivity a = open();
         assertFalse(((View) find(a, "Sunmi built-in printer").getParent()).isEnabled());
         assertNotNull(find(a, "Not found on this device."));
@@ -121,6 +121,9 @@ public class PrinterSetupActivityTest {
         assertTrue(find(a, "No printer").isSelected());
         assertNull(find(a, "Paper width"));
         click(a, "Network printer (Wi-Fi or LAN)");
+        TextView status = a.statusText;
+        waitFor(() -> status.getText().toString().equals("No printer selected."));
+        assertEquals("No printer selected.", status.getText().toString());
         assertTrue(find(a, "80 mm").isSelected());
         assertNull(find(a, "Automatic"));
         a.addressInput.setText("10.0.0.7");
@@ -254,6 +257,9 @@ public class PrinterSetupActivityTest {
         click(a, "No printer");
         click(a, "Save this printer");
         assertEquals(5, saved().a);
+        a = open();
+        click(a, "Network printer (Wi-Fi or LAN)");
+        assertEquals("9100", a.portInput.getText().toString());
     }
 
     @Test
