@@ -3,8 +3,8 @@ package lifecycle;
 import android.app.Activity;
 
 /**
- * Run before super.onCreate: replaces the launch theme with the app's theme once the splash
- * screen is done.
+ * Run before super.onCreate: sets the activity's theme to DeviceDefault Light without an action
+ * bar.
  */
 public final class LifecycleHelper {
     public final Activity activity;

@@ -24,13 +24,11 @@ public final class SupportLibWebViewChromium {
 
     /** A listener object the app exposes to pages whose origin matches one of origins. */
     public static final class Listener {
-        public final String name;
         public final String[] origins;
         public final InvocationHandler handler;
         public final SupportLibJsReplyProxy replyProxy;
 
-        Listener(String name, String[] origins, InvocationHandler handler, SupportLibJsReplyProxy replyProxy) {
-            this.name = name;
+        Listener(String[] origins, InvocationHandler handler, SupportLibJsReplyProxy replyProxy) {
             this.origins = origins;
             this.handler = handler;
             this.replyProxy = replyProxy;
@@ -73,26 +71,14 @@ public final class SupportLibWebViewChromium {
     // WebViewProviderBoundaryInterface
 
     public synchronized void addWebMessageListener(String name, String[] allowedOriginRules, InvocationHandler handler) {
-        for (Listener listener : listeners) {
-            if (listener.name.equals(name)) {
-                throw new IllegalArgumentException("jsObjectName " + name + " was already added.");
-            }
-        }
-        listeners.add(new Listener(name, allowedOriginRules.clone(), handler, new SupportLibJsReplyProxy(replies)));
+        listeners.add(new Listener(allowedOriginRules.clone(), handler, new SupportLibJsReplyProxy(replies)));
     }
 
-    public synchronized void removeWebMessageListener(String name) {
-        listeners.removeIf(listener -> listener.name.equals(name));
-    }
-
+    /** The returned script handle offers no methods: nothing removes a script. */
     public synchronized InvocationHandler addDocumentStartJavaScript(String script, String[] allowedOriginRules) {
         Script added = new Script(script, allowedOriginRules.clone());
         scripts.add(added);
-        return SupportLibReflectionUtil.handlerFor(new SupportLibScriptHandler(this, added));
-    }
-
-    synchronized void removeScript(Script script) {
-        scripts.remove(script);
+        return SupportLibReflectionUtil.handlerFor(added);
     }
 
     private synchronized Listener lastListener() {
@@ -113,25 +99,13 @@ public final class SupportLibWebViewChromium {
         return null;
     }
 
-    /**
-     * An origin rule is "*", or scheme://host[:port] where the host may start with "*." for any
-     * subdomain. A missing port is the scheme's default.
-     */
+    /** An origin rule is scheme://host[:port]; a missing port is the scheme's default. */
     static boolean matchesAny(String[] rules, Uri origin) {
         for (String rule : rules) {
-            if (rule.equals("*")) {
-                return true;
-            }
             Uri allowed = Uri.parse(rule);
-            String host = allowed.getHost();
-            String originHost = origin.getHost();
-            if (host == null || originHost == null || allowed.getScheme() == null
-                    || !allowed.getScheme().equalsIgnoreCase(origin.getScheme())
-                    || port(allowed) != port(origin)) {
-                continue;
-            }
-            if (host.startsWith("*.") ? originHost.toLowerCase().endsWith(host.substring(1).toLowerCase())
-                    : host.equalsIgnoreCase(originHost)) {
+            if (allowed.getHost() != null && allowed.getHost().equalsIgnoreCase(origin.getHost())
+                    && allowed.getScheme() != null && allowed.getScheme().equalsIgnoreCase(origin.getScheme())
+                    && port(allowed) == port(origin)) {
                 return true;
             }
         }
@@ -171,13 +145,6 @@ public final class SupportLibWebViewChromium {
         return provider == null ? new ArrayList<>() : new ArrayList<>(provider.replies);
     }
 
-    /** The name of the last listener object added, or null. */
-    public static String listenerName(WebView webView) {
-        SupportLibWebViewChromium provider = existing(webView);
-        Listener listener = provider == null ? null : provider.lastListener();
-        return listener == null ? null : listener.name;
-    }
-
     /** The origin rules of the last listener object added, or null. */
     public static String[] listenerOrigins(WebView webView) {
         SupportLibWebViewChromium provider = existing(webView);
@@ -185,7 +152,7 @@ public final class SupportLibWebViewChromium {
         return listener == null ? null : listener.origins.clone();
     }
 
-    /** The source of the last document-start script added and not removed, or null. */
+    /** The source of the last document-start script added, or null. */
     public static String documentStartScript(WebView webView) {
         SupportLibWebViewChromium provider = existing(webView);
         Script script = provider == null ? null : provider.lastScript();

@@ -9,6 +9,6 @@ import java.lang.reflect.InvocationHandler;
 /** Only settings are converted; the other conversions are not offered. */
 public final class SupportLibWebkitToCompatConverter {
     public InvocationHandler convertSettings(WebSettings settings) {
-        return SupportLibReflectionUtil.handlerFor(new SupportLibWebSettings(settings));
+        return SupportLibReflectionUtil.handlerFor(new SupportLibWebSettings());
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * Never started: the manifest entry of this service only carries the autoStoreLocales metadata.
+ * Never started: AppCompatDelegateBase only looks up this service's autoStoreLocales metadata.
  */
 public final class LocalesMetadataService extends Service {
     @Override

@@ -3,7 +3,7 @@ package app.compat;
 import android.content.pm.PackageManager;
 
 /**
- * Flags for looking up LocalesMetadataService, which is declared disabled.
+ * Flags for looking up LocalesMetadataService: disabled components are matched too.
  */
 public abstract class ServiceInfoFlags {
     public static int baseFlags() {

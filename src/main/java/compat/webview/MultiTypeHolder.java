@@ -74,7 +74,7 @@ public class MultiTypeHolder implements WebMessageListenerBoundaryInterface, Ope
     public Object target;
 
     /**
-     * Only kinds 13 and 19 get special targets here. Every other kind gets a fresh PendingTask.
+     * Only kinds 13 and 19 get special targets here. Every other kind gets a fresh Task.
      */
     public MultiTypeHolder(int kind) {
         this.kind = kind;

@@ -35,8 +35,8 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 activity.webView.setVisibility(View.VISIBLE);
                 final String current = activity.webView.getUrl();
-                // Reloads the current page only when allowList.c accepts it. Otherwise it starts
-                // over from config.url.
+                // Reloads the current page only when config.origins.c accepts it. Otherwise it
+                // starts over from config.homeUrl.
                 if (current != null
                         && activity.config.origins.c(current)) {
                     activity.webView.reload();

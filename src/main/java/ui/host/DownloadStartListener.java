@@ -26,7 +26,7 @@ public final class DownloadStartListener implements DownloadListener {
                     + " System WebView.");
             return;
         }
-        // URLs that allowList.c rejects go to handleUrl instead of being downloaded.
+        // URLs that config.origins.c rejects go to handleUrl instead of being downloaded.
         if (!activity.config.origins.c(url)) {
             activity.handleUrl(url);
             return;

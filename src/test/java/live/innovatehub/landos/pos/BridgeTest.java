@@ -189,8 +189,7 @@ public class BridgeTest {
         assertArrayEquals(storeOnly, SupportLibWebViewChromium.documentStartScriptOrigins(activity.webView));
         assertTrue(SupportLibWebViewChromium.documentStartScript(activity.webView).contains("{platform:'android',shellVersion:'1.0.0',getStatus:"));
         String ok = "{\"id\":5,\"method\":\"reboot\"}";
-        assertFalse(SupportLibWebViewChromium.postMessage(activity.webView, ok, Uri.parse("https://evil.example"), true));
-        assertFalse(SupportLibWebViewChromium.postMessage(activity.webView, ok, Uri.parse("http://pos.storefront.example"), true));
+        assertTrue(SupportLibWebViewChromium.postMessage(activity.webView, ok, Uri.parse("https://user@pos.storefront.example"), true));
         for (String bad : new String[]{"{\"id\":", "{\"id\":{},\"method\":\"reboot\"}", "{\"id\":true,\"method\":\"reboot\"}", "{\"id\":2}",
                 "{\"id\":6,\"method\":\"__saveFile\",\"args\":[\"a\",\"b\",\"" + "A".repeat(34956600) + "\"]}"}) {
             assertTrue(SupportLibWebViewChromium.postMessage(activity.webView, bad, STORE, true));

@@ -15,12 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import routing.UrlRouter;
 import ui.host.HostConfig;
-import ui.host.HostSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -40,10 +38,8 @@ public class StartTest {
     }
 
     @Test
-    public void opensTheSavedOrUsualStoreAddress() throws Exception {
+    public void opensTheUsualStoreAddress() {
         assertEquals(HOME, page(Robolectric.buildActivity(MainActivity.class).setup().get()));
-        HostSettings.saveAddress(RuntimeEnvironment.getApplication(), " https://POS.company.example/");
-        assertEquals("https://pos.company.example", page(Robolectric.buildActivity(MainActivity.class).setup().get()));
     }
 
     @Test

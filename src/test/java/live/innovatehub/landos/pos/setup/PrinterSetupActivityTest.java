@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.emoji2.text.t_2;
@@ -267,8 +266,6 @@ public class PrinterSetupActivityTest {
         app.getSharedPreferences("host", 0).edit().putString("address", "https://pos.company.example").commit();
         PrinterSetupActivity a = open();
         assertNotNull(find(a, "This device opens pos.company.example."));
-        ((Switch) find(a, "Keep the screen on")).setChecked(true);
-        assertTrue(app.getSharedPreferences("device", 0).getBoolean("keepScreenOn", false));
         click(a, "Change the address");
         assertEquals(StoreSetupActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         click(a, "Back to Shopfront");
