@@ -42,7 +42,7 @@ public abstract class AppCompatDelegateBase {
 
     /**
      * The result is read once and then cached. 128 is PackageManager.GET_META_DATA, needed for
-     * metaData to be filled in. A missing service caches false.
+     * metaData to be filled in. A missing service, or one without metadata, caches false.
      */
     public static boolean readAutoStoreLocales(Context context) {
         if (autoStoreLocales == null) {
@@ -50,6 +50,8 @@ public abstract class AppCompatDelegateBase {
                 BaseBundle metaData = context.getPackageManager().getServiceInfo(new ComponentName(context, LocalesMetadataService.class), ServiceInfoFlags.baseFlags() | 128).metaData;
                 if (metaData != null) {
                     autoStoreLocales = Boolean.valueOf(metaData.getBoolean("autoStoreLocales"));
+                } else {
+                    autoStoreLocales = Boolean.FALSE;
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 Log.d("AppCompatDelegate", "Checking for metadata for AppLocalesMetadataHolderService : Service not found");

@@ -1,5 +1,6 @@
 package app.executor;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.base.BaseService;
@@ -17,12 +18,15 @@ public final class SharedExecutor extends BaseService {
 	// Mode 1 holds a plain lock object; any other mode holds a mode-1 delegate.
 	public final Object lock;
 
+	// The worker pool, held by the mode-1 instance.
+	public ExecutorService executor;
+
 	public SharedExecutor(int mode) {
 		super();
 		switch (mode) {
 			case 1:
 				lock = new Object();
-				Executors.newFixedThreadPool(4, new WorkerThreadFactory());
+				executor = Executors.newFixedThreadPool(4, new WorkerThreadFactory());
 				return;
 			default:
 				lock = new SharedExecutor(1);
