@@ -1,9 +1,9 @@
 package client;
 
-import com.google.android.gms.common.internal.a_2;
+import com.google.android.gms.common.internal.BaseGmsClient;
 
 /**
  * The client of the service a ClientCall talks to; its service is a ServiceProxy.
  */
-public class ServiceClient extends a_2 {
+public class ServiceClient extends BaseGmsClient {
 }

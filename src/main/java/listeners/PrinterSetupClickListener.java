@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.emoji2.text.l_2;
-import androidx.emoji2.text.q_2;
-import androidx.emoji2.text.t_2;
+import androidx.emoji2.text.UpdateCheck;
+import androidx.emoji2.text.RoleHolder;
+import androidx.emoji2.text.PrinterChoice;
 
 import app.compat.ActionRunnable;
 
@@ -45,7 +45,7 @@ public final class PrinterSetupClickListener
                 break;
             }
             case 1: {
-                printerSetupActivity.permissionLauncher.a("android.permission.BLUETOOTH_CONNECT");
+                printerSetupActivity.permissionLauncher.launch("android.permission.BLUETOOTH_CONNECT");
                 break;
             }
             case 2: {
@@ -63,9 +63,9 @@ public final class PrinterSetupClickListener
                 // The test page is sent only if saving succeeds. The printer is then read back
                 // from the store, not from the fields on screen.
                 if (printerSetupActivity.savePrinter(false)) {
-                    t_2 printerChoice = printerSetupActivity.settings.controller.loadPrinterConfig();
+                    PrinterChoice printerChoice = printerSetupActivity.settings.controller.loadPrinterConfig();
                     // A stored type of 5 only shows a toast and sends nothing.
-                    if (printerChoice.a == 5) {
+                    if (printerChoice.type == 5) {
                         printerSetupActivity.showToast("Choose a printer first.");
                     } else {
                         Toast.makeText(printerSetupActivity, "Sending the test page...", 0).show();
@@ -82,7 +82,7 @@ public final class PrinterSetupClickListener
                 if (printerSetupActivity.savePrinter(false)) {
                     // Same rule as the test page: the task is queued only when savePrinter(false)
                     // succeeds.
-                    printerSetupActivity.settings.executor.execute(new androidx.activity.b(7, printerSetupActivity));
+                    printerSetupActivity.settings.executor.execute(new androidx.activity.SmallAction(7, printerSetupActivity));
                     break;
                 }
                 break;
@@ -94,14 +94,14 @@ public final class PrinterSetupClickListener
                 break;
             }
             case 7: {
-                q_2 updateChecker = printerSetupActivity.settings.updater;
+                RoleHolder updateChecker = printerSetupActivity.settings.updater;
                 updateChecker.getClass();
                 // The toast appears before the check is queued. The check runs on the executor
                 // held by the updater.
                 Toast.makeText(printerSetupActivity, "Checking for updates...", 0).show();
-                Executor executor = (Executor) updateChecker.c;
-                q_2 delegate = (q_2) updateChecker.b_2;
-                executor.execute(new l_2(delegate, printerSetupActivity, executor, 1));
+                Executor executor = (Executor) updateChecker.extra;
+                RoleHolder delegate = (RoleHolder) updateChecker.target;
+                executor.execute(new UpdateCheck(delegate, printerSetupActivity, executor, 1));
                 break;
             }
             // Every unmatched action ends up here, so new buttons need their own case or they

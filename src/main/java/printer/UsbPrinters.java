@@ -5,7 +5,7 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 
-import androidx.emoji2.text.q_2;
+import androidx.emoji2.text.RoleHolder;
 
 /** Finds the interface of a USB device that printing goes through. */
 public abstract class UsbPrinters {
@@ -13,8 +13,8 @@ public abstract class UsbPrinters {
      * @return a kind 4 holder of the interface and its bulk OUT endpoint, a printer-class (7)
      * interface before any other; null when the device has no interface with a bulk OUT endpoint
      */
-    public static q_2 findPrinterInterface(UsbDevice device) {
-        q_2 other = null;
+    public static RoleHolder findPrinterInterface(UsbDevice device) {
+        RoleHolder other = null;
         for (int i = 0; i < device.getInterfaceCount(); i++) {
             UsbInterface usbInterface = device.getInterface(i);
             UsbEndpoint out = findBulkOut(usbInterface);
@@ -22,10 +22,10 @@ public abstract class UsbPrinters {
                 continue;
             }
             if (usbInterface.getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER) {
-                return new q_2(usbInterface, 4, out);
+                return new RoleHolder(usbInterface, 4, out);
             }
             if (other == null) {
-                other = new q_2(usbInterface, 4, out);
+                other = new RoleHolder(usbInterface, 4, out);
             }
         }
         return other;

@@ -1,6 +1,6 @@
 package routing;
 
-import androidx.emoji2.text.s_2;
+import androidx.emoji2.text.OriginRules;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -8,7 +8,7 @@ import java.util.Locale;
 
 /** Where a link goes: 1 in the app, 2 outside (a browser), 3 nowhere, so home opens. */
 public abstract class UrlRouter {
-    public static int route(s_2 origins, String link) {
+    public static int route(OriginRules origins, String link) {
         if (link == null || link.trim().isEmpty()) return 3;
         String scheme;
         try {
@@ -19,6 +19,6 @@ public abstract class UrlRouter {
         if (scheme == null) return 3;
         scheme = scheme.toLowerCase(Locale.ROOT);
         if (!scheme.equals("http") && !scheme.equals("https")) return 3;
-        return origins.c(link) ? 1 : 2;
+        return origins.matches(link) ? 1 : 2;
     }
 }

@@ -3,7 +3,7 @@ package settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.emoji2.text.t_2;
+import androidx.emoji2.text.PrinterChoice;
 
 /** The printer choice saved on this device. */
 public final class PreferencesHolder {
@@ -14,14 +14,14 @@ public final class PreferencesHolder {
     }
 
     /** Saves the choice under the keys PrinterController.loadPrinterConfig reads back. */
-    public void saveConfig(t_2 config) {
+    public void saveConfig(PrinterChoice config) {
         this.preferences.edit()
-                .putString("transport", androidx.activity.g_2.a(config.a))
-                .putString("name", (String) config.d)
-                .putString("address", (String) config.e)
-                .putString("host", (String) config.f)
-                .putInt("port", config.b)
-                .putInt("paper", config.c)
+                .putString("transport", androidx.activity.PrinterTypes.nameOf(config.type))
+                .putString("name", config.name)
+                .putString("address", config.address)
+                .putString("host", config.host)
+                .putInt("port", config.port)
+                .putInt("paper", config.paperWidth)
                 .apply();
     }
 }

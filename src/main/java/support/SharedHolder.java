@@ -1,7 +1,7 @@
 package support;
 
-import androidx.emoji2.text.l_2;
-import androidx.emoji2.text.q_2;
+import androidx.emoji2.text.UpdateCheck;
+import androidx.emoji2.text.RoleHolder;
 
 import app.codec.Base64Decoder;
 import app.printer.PrinterController;
@@ -86,8 +86,8 @@ public final class SharedHolder implements inject.Source {
      * result; a failure throws, and its message is what the page sees.
      */
     public Object invoke(String method, JSONArray args) throws Exception {
-        HostConfig config = (HostConfig) ((q_2) handler).b_2;
-        MainActivity activity = (MainActivity) ((q_2) handler).c;
+        HostConfig config = (HostConfig) ((RoleHolder) handler).target;
+        MainActivity activity = (MainActivity) ((RoleHolder) handler).extra;
         PrinterController printers = config.controller;
         switch (method) {
             case "getStatus": {
@@ -114,12 +114,12 @@ public final class SharedHolder implements inject.Source {
                 printers.openCashDrawer(args.getInt(0));
                 return null;
             case "openPrinterSetup":
-                activity.mainHandler.post(new androidx.activity.b(5, activity));
+                activity.mainHandler.post(new androidx.activity.SmallAction(5, activity));
                 return null;
             case "checkForUpdate": {
-                q_2 updater = config.updater;
-                Executor executor = (Executor) updater.c;
-                executor.execute(new l_2((q_2) updater.b_2, activity, executor, 1));
+                RoleHolder updater = config.updater;
+                Executor executor = (Executor) updater.extra;
+                executor.execute(new UpdateCheck((RoleHolder) updater.target, activity, executor, 1));
                 return null;
             }
             case "scanCode": {

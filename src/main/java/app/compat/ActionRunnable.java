@@ -66,7 +66,7 @@ public final class ActionRunnable implements Runnable {
                     return;
                 }
                 String url = webView.getUrl();
-                if (url == null || !activity.config.origins.c(url)) {
+                if (url == null || !activity.config.origins.matches(url)) {
                     return;
                 }
                 if (activity.retryView.getVisibility() != 0) {
@@ -152,21 +152,21 @@ public final class ActionRunnable implements Runnable {
             }
             case 7: {
                 PrinterSetupActivity activity4 = (PrinterSetupActivity) target;
-                androidx.emoji2.text.t_2 selected = (androidx.emoji2.text.t_2) argument;
+                androidx.emoji2.text.PrinterChoice selected = (androidx.emoji2.text.PrinterChoice) argument;
                 int i = PrinterSetupActivity.zeroValue;
                 String message;
                 try {
                     PrinterStatus status2 = activity4.settings.controller.queryStatus();
                     // The test page uses the extended layout unless the selection's a field equals
                     // 1.
-                    boolean extended = selected.a != 1;
+                    boolean extended = selected.type != 1;
                     PrinterController controller = activity4.settings.controller;
                     String str = status2.model;
                     // A null model falls back to the label "Printer" on the test page.
                     if (str == null) {
                         str = "Printer";
                     }
-                    controller.printBytes(PrinterUtils.buildTestPage(status2.paperWidth, str, androidx.activity.g_2.a(status2.statusCode), extended));
+                    controller.printBytes(PrinterUtils.buildTestPage(status2.paperWidth, str, androidx.activity.PrinterTypes.nameOf(status2.statusCode), extended));
                     message = "Test page sent.";
                 } catch (PrinterException e4) {
                     message = e4.getMessage();

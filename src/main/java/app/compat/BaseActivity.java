@@ -4,22 +4,22 @@ import android.app.Activity;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResultCallback;
-import androidx.activity.result.d_2;
-import androidx.fragment.app.u_2;
-import androidx.fragment.app.y_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.BackCallback;
+import androidx.fragment.app.ResultContract;
 
 import java.util.ArrayList;
 
 /**
- * The activity base: j registers a launcher for a result, g is the back dispatcher.
+ * The activity base: registerForResult registers a launcher for a result, backDispatcher handles back.
  */
 public class BaseActivity extends Activity {
-    public final BackDispatcher g = new BackDispatcher();
-    public final ArrayList<d_2> launchers = new ArrayList<>();
+    public final BackDispatcher backDispatcher = new BackDispatcher();
+    public final ArrayList<ActivityResultLauncher> launchers = new ArrayList<>();
 
     /** Registers callback for the answers of contract; request codes start at 0x100. */
-    public final d_2 j(ActivityResultCallback callback, y_2 contract) {
-        d_2 launcher = new d_2(this, 0x100 + launchers.size(), contract, callback);
+    public final ActivityResultLauncher registerForResult(ActivityResultCallback callback, ResultContract contract) {
+        ActivityResultLauncher launcher = new ActivityResultLauncher(this, 0x100 + launchers.size(), contract, callback);
         launchers.add(launcher);
         return launcher;
     }
@@ -37,9 +37,9 @@ public class BaseActivity extends Activity {
     }
 
     public final void deliver(int requestCode, int resultCode, Intent data, int[] grantResults) {
-        for (d_2 launcher : launchers) {
+        for (ActivityResultLauncher launcher : launchers) {
             if (launcher.requestCode == requestCode) {
-                launcher.callback.onActivityResult(launcher.contract.b(resultCode, data, grantResults));
+                launcher.callback.onActivityResult(launcher.contract.parseResult(resultCode, data, grantResults));
             }
         }
     }
@@ -47,16 +47,16 @@ public class BaseActivity extends Activity {
     /** The newest enabled back callback handles back; without one the activity does. */
     @Override
     public void onBackPressed() {
-        if (!g.handle()) {
+        if (!backDispatcher.handle()) {
             super.onBackPressed();
         }
     }
 
     /** Back callbacks, newest first. */
     public static final class BackDispatcher {
-        public final ArrayList<u_2> callbacks = new ArrayList<>();
+        public final ArrayList<BackCallback> callbacks = new ArrayList<>();
 
-        public void a(Activity owner, u_2 callback) {
+        public void addCallback(Activity owner, BackCallback callback) {
             callbacks.add(callback);
         }
 

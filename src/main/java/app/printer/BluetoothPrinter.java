@@ -101,7 +101,7 @@ public final class BluetoothPrinter implements Printer {
         } catch (SecurityException e) {
             throw new PrinterException("Bluetooth permission is off for this app. Open Printer setup and allow \"Nearby devices\".", e);
         }
-        throw new PrinterException(androidx.activity.g_2.d(new StringBuilder(), this.name, " is not paired with this device. Pair it in Android Bluetooth settings, then choose it again in Printer setup."));
+        throw new PrinterException(this.name + " is not paired with this device. Pair it in Android Bluetooth settings, then choose it again in Printer setup.");
     }
 
     @Override
@@ -120,7 +120,7 @@ public final class BluetoothPrinter implements Printer {
             Thread.currentThread().interrupt();
             throw new PrinterException("Printing was interrupted.");
         } catch (IOException e6) {
-            throw new PrinterException(androidx.activity.g_2.c("Could not connect to ", deviceName, ". Check that it is on, close to this device, and not connected to another phone."), e6);
+            throw new PrinterException("Could not connect to " + deviceName + ". Check that it is on, close to this device, and not connected to another phone.", e6);
         } catch (SecurityException e7) {
             throw new PrinterException("Bluetooth permission is off for this app. Open Printer setup and allow \"Nearby devices\".", e7);
         }

@@ -1,15 +1,15 @@
 package app.printer;
 
-import androidx.emoji2.text.t_2;
+import androidx.emoji2.text.PrinterChoice;
 
 import java.util.concurrent.Callable;
 
 public final class DrawerTask implements Callable {
     public final PrinterController controller;
-    public final t_2 config;
+    public final PrinterChoice config;
     public final int drawerConnector;
 
-    public DrawerTask(PrinterController controller, t_2 config, int drawerConnector) {
+    public DrawerTask(PrinterController controller, PrinterChoice config, int drawerConnector) {
         this.controller = controller;
         this.config = config;
         this.drawerConnector = drawerConnector;
@@ -17,7 +17,7 @@ public final class DrawerTask implements Callable {
 
     @Override
     public Object call() throws PrinterException {
-        Printer printer = this.controller.printerFactory.f(this.config);
+        Printer printer = this.controller.printerFactory.createPrinter(this.config);
         if (!printer.hasCashDrawer()) {
             throw new PrinterException("This device has no cash drawer connection.");
         }

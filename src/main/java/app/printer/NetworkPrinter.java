@@ -63,13 +63,13 @@ public final class NetworkPrinter implements Printer {
     public String describeError(@NonNull IOException e) {
         String address = host + ":" + port;
         if (e instanceof UnknownHostException) {
-            return androidx.activity.g_2.c("Can't find the network printer \"", host, "\". Check the address in Printer setup.");
+            return "Can't find the network printer \"" + host + "\". Check the address in Printer setup.";
         } else if (e instanceof ConnectException) {
-            return androidx.activity.g_2.c("The printer at ", address, " refused the connection. Check that it is on and that the port is right (usually 9100).");
+            return "The printer at " + address + " refused the connection. Check that it is on and that the port is right (usually 9100).";
         } else if (e instanceof SocketTimeoutException) {
-            return androidx.activity.g_2.c("The printer at ", address, " did not answer. Check that it is on and on the same Wi-Fi as this device.");
+            return "The printer at " + address + " did not answer. Check that it is on and on the same Wi-Fi as this device.";
         } else if (e instanceof NoRouteToHostException) {
-            return androidx.activity.g_2.c("This device cannot reach ", address, ". Check Wi-Fi and the printer's address.");
+            return "This device cannot reach " + address + ". Check Wi-Fi and the printer's address.";
         } else {
             String message = e.getMessage();
             return "Could not print to " + address + ": " + (message == null ? "connection closed" : message);
@@ -84,7 +84,7 @@ public final class NetworkPrinter implements Printer {
             socket.connect(new InetSocketAddress(this.host, this.port), 4000);
             socket.setTcpNoDelay(true);
             socket.setSoLinger(true, 5);
-            deadline = scheduler.schedule(new androidx.activity.b(6, socket), 15000, TimeUnit.MILLISECONDS);
+            deadline = scheduler.schedule(new androidx.activity.SmallAction(6, socket), 15000, TimeUnit.MILLISECONDS);
             OutputStream outputStream = socket.getOutputStream();
             int offset = 0;
             while (offset < data.length) {

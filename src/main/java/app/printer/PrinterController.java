@@ -3,9 +3,9 @@ package app.printer;
 import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
-import androidx.emoji2.text.q_2;
-import androidx.emoji2.text.t_2;
-import androidx.fragment.app.m0_2;
+import androidx.emoji2.text.RoleHolder;
+import androidx.emoji2.text.PrinterChoice;
+import androidx.fragment.app.Codes;
 
 import compat.webview.MultiTypeHolder;
 
@@ -13,11 +13,11 @@ import settings.PreferencesHolder;
 
 public final class PrinterController {
     public final PreferencesHolder preferences;
-    public final q_2 printerFactory;
+    public final RoleHolder printerFactory;
     public final MultiTypeHolder executor;
     public final boolean sunmiAvailable;
 
-    public PrinterController(PreferencesHolder mPreferences, q_2 printerFactory, MultiTypeHolder executor, boolean sunmiAvailable) {
+    public PrinterController(PreferencesHolder mPreferences, RoleHolder printerFactory, MultiTypeHolder executor, boolean sunmiAvailable) {
         this.preferences = mPreferences;
         this.printerFactory = printerFactory;
         this.executor = executor;
@@ -26,10 +26,10 @@ public final class PrinterController {
 
     /// @param connector 0 or 1
     public void openCashDrawer(int connector) throws PrinterException {
-        t_2 config;
+        PrinterChoice config;
         if (connector == 0 || connector == 1) {
             config = loadPrinterConfig();
-            if (config.a == 5) {
+            if (config.type == 5) {
                 throw new PrinterException("No printer is set up on this device, so there is no cash drawer to open.");
             }
             DrawerTask callable = new DrawerTask(this, config, connector);
@@ -48,8 +48,8 @@ public final class PrinterController {
         } else if (bytes.length > 1048576) {
             throw new PrinterException("That print job is too large (the limit is 1 MB).");
         } else {
-            t_2 loadPrinterConfig = loadPrinterConfig();
-            if (loadPrinterConfig.a == 5) {
+            PrinterChoice loadPrinterConfig = loadPrinterConfig();
+            if (loadPrinterConfig.type == 5) {
                 throw new PrinterException("No printer is set up on this device. Open Printer setup and choose one.");
             }
             PrintTask callable = new PrintTask(this, loadPrinterConfig, bytes);
@@ -63,21 +63,21 @@ public final class PrinterController {
 
     /// @return the config saved in the preferences, or else a new default one,
     /// which is also saved when {@link #sunmiAvailable} is set
-    public @NonNull t_2 loadPrinterConfig() {
-        t_2 fromPreferences = null;
+    public @NonNull PrinterChoice loadPrinterConfig() {
+        PrinterChoice fromPreferences = null;
 
         SharedPreferences properties = (SharedPreferences) this.preferences.preferences;
         String savedType = properties.getString("transport", null);
         if (savedType != null) {
             int[] all = new int[5];
-            System.arraycopy(m0_2.a, 0, all, 0, 5);
+            System.arraycopy(Codes.PRINTER_TYPES, 0, all, 0, 5);
             int types = 5;
             for (int currentType : all) {
-                if (androidx.activity.g_2.a(currentType).equals(savedType)) {
+                if (androidx.activity.PrinterTypes.nameOf(currentType).equals(savedType)) {
                     types = currentType;
                 }
             }
-            fromPreferences = new t_2(
+            fromPreferences = new PrinterChoice(
                     types,
                     properties.getString("name", null),
                     properties.getString("address", null),
@@ -89,11 +89,11 @@ public final class PrinterController {
         if (fromPreferences != null) {
             return fromPreferences;
         }
-        t_2 promptlyGeneratedOne;
+        PrinterChoice promptlyGeneratedOne;
         if (sunmiAvailable) {
-            promptlyGeneratedOne = new t_2(1, null, null, null, 9100, 0);
+            promptlyGeneratedOne = new PrinterChoice(1, null, null, null, 9100, 0);
         } else {
-            promptlyGeneratedOne = new t_2(5, null, null, null, 9100, 0);
+            promptlyGeneratedOne = new PrinterChoice(5, null, null, null, 9100, 0);
         }
 
         if (sunmiAvailable) {
@@ -105,16 +105,16 @@ public final class PrinterController {
 
     /// @return the printer status, never null
     public @NonNull PrinterStatus queryStatus() {
-        t_2 config = loadPrinterConfig();
-        if (config.a == 5) {
+        PrinterChoice config = loadPrinterConfig();
+        if (config.type == 5) {
             String message = this.sunmiAvailable
                     ? "No printer is selected. Open Printer setup and choose the Sunmi built-in printer."
                     : "No printer is set up on this device. Open Printer setup to choose one.";
             // The saved paper width, or else a default from the printer type.
             int guessedPaperSize;
-            int paperSize = config.c;
+            int paperSize = config.paperWidth;
             if (paperSize != 58 && paperSize != 80) {
-                guessedPaperSize = config.a == 3 ? 80 : 58;
+                guessedPaperSize = config.type == 3 ? 80 : 58;
             } else {
                 guessedPaperSize = paperSize;
             }

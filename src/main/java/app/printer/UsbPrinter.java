@@ -10,7 +10,7 @@ import android.hardware.usb.UsbManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.emoji2.text.q_2;
+import androidx.emoji2.text.RoleHolder;
 
 import printer.UsbPrinters;
 
@@ -80,12 +80,12 @@ public final class UsbPrinter implements Printer {
     public void write(byte[] data) throws PrinterException {
         UsbManager manager = usbManager();
         UsbDevice device = findDevice(manager);
-        q_2 printerInterface = UsbPrinters.findPrinterInterface(device);
+        RoleHolder printerInterface = UsbPrinters.findPrinterInterface(device);
         if (printerInterface == null) {
             throw new PrinterException(label + " has no printer connection this app can use.");
         }
-        UsbInterface usbInterface = (UsbInterface) printerInterface.b_2;
-        UsbEndpoint endpoint = (UsbEndpoint) printerInterface.c;
+        UsbInterface usbInterface = (UsbInterface) printerInterface.target;
+        UsbEndpoint endpoint = (UsbEndpoint) printerInterface.extra;
         UsbDeviceConnection connection = manager.openDevice(device);
         if (connection == null) {
             throw new PrinterException("Could not open " + label + ". Unplug it, plug it back in, and try again.");

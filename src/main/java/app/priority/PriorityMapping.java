@@ -2,7 +2,6 @@ package app.priority;
 
 import android.util.SparseArray;
 
-import androidx.activity.g_2;
 import androidx.annotation.NonNull;
 
 import java.util.HashMap;
@@ -40,7 +39,7 @@ public abstract class PriorityMapping {
     public static Priority fromValue(int value) {
         Priority priority = (Priority) priorityByValue.get(value);
         if (priority == null) {
-            throw new IllegalArgumentException(g_2.b(value, "Unknown Priority for value "));
+            throw new IllegalArgumentException("Unknown Priority for value " + value);
         }
         return priority;
     }

@@ -1,22 +1,22 @@
 package app.viewmodel;
 
-import androidx.fragment.app.m0_2;
-import androidx.lifecycle.j0_2;
+import androidx.fragment.app.Codes;
+import androidx.lifecycle.ViewModel;
 
 import app.arrays.KeyedArray;
 
-public class ErrorStore extends j0_2 {
+public class ErrorStore extends ViewModel {
 
     public final KeyedArray errors = new KeyedArray();
 
     @Override
-    public final void a() {
+    public final void onCleared() {
         KeyedArray errors = this.errors;
         int size = errors.size;
-        // Any stored error ends this call: the first value is passed to m0_2.a and the result
+        // Any stored error ends this call: the first value is passed to Codes.asRuntimeException and the result
         // thrown.
         if (size > 0) {
-        	throw m0_2.a(errors.values[0]);
+        	throw Codes.asRuntimeException(errors.values[0]);
         }
         // Release the stored references before resetting the size.
         Object[] values = errors.values;

@@ -20,12 +20,12 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.emoji2.text.s_2;
-import androidx.emoji2.text.x_2;
+import androidx.emoji2.text.OriginRules;
+import androidx.emoji2.text.WorkInitializer;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentMenuProvider;
+import androidx.fragment.app.LaunchedFragmentInfo;
 
 import com.google.mlkit.vision.codescanner.internal.GmsBarcodeScanningDelegateActivity;
 
@@ -99,12 +99,12 @@ public class MultiTypeHolder implements WebMessageListenerBoundaryInterface, Ope
     public boolean onMenuItemSelected(menu.MenuModel menuModel, MenuItem item) {
         // Requires target to be an ActionMenuView. Its listener is expected to be a
         // MultiTypeHolder wrapping a Toolbar.
-        widget.ContentWrapper listener = ((ActionMenuView) this.target).z;
+        widget.ContentWrapper listener = ((ActionMenuView) this.target).menuItemClickListener;
         if (listener != null) {
             // Stops at the first provider that handles the item. With no listener or no handling
             // provider the result is false.
-            for (v_2 provider : (CopyOnWriteArrayList<v_2>) ((Toolbar) ((MultiTypeHolder) listener).target).G.c) {
-                if (provider.a.o()) {
+            for (FragmentMenuProvider provider : (CopyOnWriteArrayList<FragmentMenuProvider>) ((Toolbar) ((MultiTypeHolder) listener).target).menuHostHelper.menuProviders) {
+                if (provider.fragmentManager.dispatchOptionsItemSelected()) {
                     return true;
                 }
             }
@@ -116,10 +116,10 @@ public class MultiTypeHolder implements WebMessageListenerBoundaryInterface, Ope
     public void accept(Object o, Object o1) {
         // Requires kind 20, whose target is the request.
         client.Request request = (client.Request) this.target;
-        com.google.android.gms.common.internal.a_2 serviceClient = (client.ServiceClient) o;
+        com.google.android.gms.common.internal.BaseGmsClient serviceClient = (client.ServiceClient) o;
         tasks.core.TaskCompletionSource taskSource = (tasks.core.TaskCompletionSource) o1;
         client.ResultCallback callback = new client.ResultCallback(taskSource, 1);
-        ipc.BaseProxy proxy = (client.ServiceProxy) serviceClient.q();
+        ipc.BaseProxy proxy = (client.ServiceProxy) serviceClient.getService();
         Parcel parcel = Parcel.obtain();
         // The write order must match what the remote side reads: interface token, callback binder,
         // request, then a null binder.
@@ -165,17 +165,17 @@ public class MultiTypeHolder implements WebMessageListenerBoundaryInterface, Ope
                 FragmentManager fragmentManager = (FragmentManager) this.target;
                 // Results are matched to launches in first-in, first-out order. An empty queue
                 // yields null and only logs a warning.
-                z_2 launched = (z_2) fragmentManager.C.pollFirst();
+                LaunchedFragmentInfo launched = (LaunchedFragmentInfo) fragmentManager.launchedFragments.pollFirst();
                 if (launched == null) {
                     Log.w("FragmentManager", "No Activities were started for result for " + this);
                 } else {
-                    String who = launched.a;
-                    int requestCode = launched.b;
-                    Fragment fragment = fragmentManager.c.c(who);
+                    String who = launched.who;
+                    int requestCode = launched.requestCode;
+                    Fragment fragment = fragmentManager.fragmentStore.findActiveFragment(who);
                     if (fragment == null) {
                         Log.w("FragmentManager", "Activity result delivered for unknown Fragment " + who);
                     } else {
-                        fragment.onActivityResult(requestCode, result.a, result.b);
+                        fragment.onActivityResult(requestCode, result.resultCode, result.data);
                     }
                 }
                 return;
@@ -183,9 +183,9 @@ public class MultiTypeHolder implements WebMessageListenerBoundaryInterface, Ope
             default: {
                 Activity activity = (GmsBarcodeScanningDelegateActivity) this.target;
                 ActivityResult result = (ActivityResult) obj;
-                Intent intent = result.b;
+                Intent intent = result.data;
                 // -1 is Activity.RESULT_OK. Success also requires the barcode bytes extra.
-                if (result.a == -1 && intent != null && intent.hasExtra("extra_barcode_result")) {
+                if (result.resultCode == -1 && intent != null && intent.hasExtra("extra_barcode_result")) {
                     byte[] byteArrayExtra = intent.getByteArrayExtra("extra_barcode_result");
                     Preconditions.checkNotNull(byteArrayExtra);
                     Parcelable.Creator<BarcodeParcel> creator = BarcodeParcel.CREATOR;
@@ -220,10 +220,10 @@ public class MultiTypeHolder implements WebMessageListenerBoundaryInterface, Ope
 
     @Override
     public Object execute() {
-        x_2 pending = (x_2) this.target;
+        WorkInitializer pending = (WorkInitializer) this.target;
         // The query runs inside a transaction. Scheduling happens only after the transaction has
         // ended, so the database is not held while scheduling.
-        SQLiteDatabase database = ((persistence.EventStore) (persistence.Store) pending.b).getDatabase();
+        SQLiteDatabase database = ((persistence.EventStore) (persistence.Store) pending.store).getDatabase();
         database.beginTransaction();
         Iterable iterable;
         try {
@@ -238,7 +238,7 @@ public class MultiTypeHolder implements WebMessageListenerBoundaryInterface, Ope
             database.endTransaction();
         }
         for (runtime.Destination destination : (Iterable<runtime.Destination>) iterable) {
-            ((support.SharedHolder) pending.c).schedule(destination, 1, false);
+            ((support.SharedHolder) pending.scheduler).schedule(destination, 1, false);
         }
         return null;
     }
@@ -251,7 +251,7 @@ public class MultiTypeHolder implements WebMessageListenerBoundaryInterface, Ope
 
     @Override
     public void onMenuModeChange(menu.MenuModel menuModel) {
-        core.ValueHolder callback = ((ActionMenuView) this.target).u;
+        core.ValueHolder callback = ((ActionMenuView) this.target).menuCallback;
         if (callback != null) {
             callback.onMenuModeChange(menuModel);
         }
@@ -306,7 +306,7 @@ public class MultiTypeHolder implements WebMessageListenerBoundaryInterface, Ope
         core.ValueHolder contextHolder = new core.ValueHolder(25, context);
         component.contextHolder = contextHolder;
         MultiTypeHolder contextFactory = new MultiTypeHolder(27, contextHolder);
-        component.registrySource = di.Memoizer.of(new androidx.emoji2.text.q_2(contextHolder, 22, contextFactory));
+        component.registrySource = di.Memoizer.of(new androidx.emoji2.text.RoleHolder(contextHolder, 22, contextFactory));
         core.ValueHolder storedContext = component.contextHolder;
         MultiTypeHolder schemaFactory = new MultiTypeHolder(8, storedContext);
         // This one store source is passed as store, guard and cleanup dependency, so they all
@@ -326,13 +326,13 @@ public class MultiTypeHolder implements WebMessageListenerBoundaryInterface, Ope
         uploader.scheduler = scheduler;
         uploader.executor = executorSource;
         uploader.guard = storeSource;
-        x_2 initializer = new x_2(executorSource, storeSource, scheduler, storeSource);
+        WorkInitializer initializer = new WorkInitializer(executorSource, storeSource, scheduler, storeSource);
         component.runtimeSource = di.Memoizer.of(new support.SharedHolder(defaultScheduler, uploader, initializer, 15));
         return component;
     }
 
     public void execPendingTransactions() {
-        ((androidx.fragment.app.p_2) this.target).d.K();
+        ((androidx.fragment.app.FragmentHost) this.target).fragmentManager.execPendingActions();
     }
 
     /**
@@ -434,7 +434,7 @@ public class MultiTypeHolder implements WebMessageListenerBoundaryInterface, Ope
             ui.host.LatchResultListener replySink = new ui.host.LatchResultListener(mainActivity, replyProxy);
             if (isMainFrame) {
                 // The origin check uses the full URI string. Null message data is ignored.
-                if (((s_2) rpc.originRules).c(string) && str != null) {
+                if (((OriginRules) rpc.originRules).matches(string) && str != null) {
                     Object id;
                     String method;
                     JSONArray args;

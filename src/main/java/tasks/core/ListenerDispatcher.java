@@ -96,7 +96,7 @@ public final class ListenerDispatcher implements ResultListener, ErrorListener, 
                 if (task.canceled) {
                     synchronized (lock) {
                     }
-                    executor.execute(new androidx.activity.f_2(5, this));
+                    executor.execute(new androidx.activity.DispatchRunnable(5, this));
                 }
                 break;
             case 3:

@@ -33,7 +33,7 @@ public final class MainThreadExecutor implements Executor {
                 ((MainHandler) handler).post(runnable);
                 break;
             default:
-                ((Executor) handler).execute(new androidx.activity.f_2(14, runnable));
+                ((Executor) handler).execute(new androidx.activity.DispatchRunnable(14, runnable));
                 break;
         }
     }

@@ -34,8 +34,8 @@ public final class ActivityResultHandler implements androidx.activity.result.Act
                     return;
                 }
                 // A pick that is not RESULT_OK delivers null, meaning no files were chosen.
-                callback.onReceiveValue(result.a == Activity.RESULT_OK
-                        ? WebChromeClient.FileChooserParams.parseResult(result.a, result.b)
+                callback.onReceiveValue(result.resultCode == Activity.RESULT_OK
+                        ? WebChromeClient.FileChooserParams.parseResult(result.resultCode, result.data)
                         : null);
                 break;
             default:

@@ -12,7 +12,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import androidx.emoji2.text.s_2;
+import androidx.emoji2.text.OriginRules;
 
 import app.compat.AlertBuilder;
 import app.compat.AlertParams;
@@ -93,11 +93,11 @@ public final class ChromeClientImpl extends WebChromeClient {
         // Stays null, which means deny, unless every check below passes.
         String[] grantable = null;
         if (config != null) {
-            s_2 allowList = config.origins;
+            OriginRules allowList = config.origins;
             String[] requested = request.getResources();
             if (allowList != null && origins != null && requested != null
                     && requested.length != 0 && allowList
-                    .c(origins)) {
+                    .matches(origins)) {
                 // Only requests asking for the camera alone are granted.
                 boolean onlyCamera = true;
                 // Example: [VIDEO_CAPTURE] qualifies; [VIDEO_CAPTURE, AUDIO_CAPTURE] is denied
@@ -130,7 +130,7 @@ public final class ChromeClientImpl extends WebChromeClient {
             mainActivity.pendingPermissions = grantable;
             // ActivityResultHandler's default kind later reads and clears the two fields set
             // above.
-            mainActivity.permissionLauncher.a("android.permission.CAMERA");
+            mainActivity.permissionLauncher.launch("android.permission.CAMERA");
         }
     }
 
@@ -157,7 +157,7 @@ public final class ChromeClientImpl extends WebChromeClient {
         }
         i.filePathCallback = filePathCallback;
         try {
-            i.fileChooserLauncher.a(fileChooserParams.createIntent());
+            i.fileChooserLauncher.launch(fileChooserParams.createIntent());
             return true;
         } catch (ActivityNotFoundException e) {
             // On failure the callback is cleared and answered with null, and false reports that no

@@ -38,7 +38,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // Reloads the current page only when config.origins.c accepts it. Otherwise it
                 // starts over from config.homeUrl.
                 if (current != null
-                        && activity.config.origins.c(current)) {
+                        && activity.config.origins.matches(current)) {
                     activity.webView.reload();
                 } else {
                     activity.webView.loadUrl(activity.config.homeUrl);
@@ -47,7 +47,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 1:
                 flags = MainActivity.DEFAULT_FLAGS;
                 activity = this.activity;
-                activity.mainHandler.post(new androidx.activity.b(5, activity));
+                activity.mainHandler.post(new androidx.activity.SmallAction(5, activity));
                 break;
             default:
                 flags = MainActivity.DEFAULT_FLAGS;

@@ -8,7 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.os.Build;
 
-import androidx.emoji2.text.q_2;
+import androidx.emoji2.text.RoleHolder;
 
 import app.compat.ActionRunnable;
 import app.compat.AlertBuilder;
@@ -50,7 +50,7 @@ public final class DownloadOrInstallTask implements Runnable {
      * For kind 2, url holds an error message. Null means there was no error and the install goes
      * ahead.
      */
-    public DownloadOrInstallTask(ProgressDialog progressDialog, Activity activity, String errorMessage, q_2 helper, File file) {
+    public DownloadOrInstallTask(ProgressDialog progressDialog, Activity activity, String errorMessage, RoleHolder helper, File file) {
         kind = 2;
         owner = progressDialog;
         payload = activity;
@@ -97,7 +97,7 @@ public final class DownloadOrInstallTask implements Runnable {
                     return;
                 }
 
-                q_2 helper = (q_2) extra;
+                RoleHolder helper = (RoleHolder) extra;
                 File file = (File) data;
 
                 // A message means the update failed, so it is shown instead of installing.
@@ -113,7 +113,7 @@ public final class DownloadOrInstallTask implements Runnable {
                 }
                 // From API 26 the app needs the per-app permission to install packages. Without it
                 // the user is sent to settings rather than to an installer that would refuse.
-                if (Build.VERSION.SDK_INT >= 26 && !((Context) helper.b_2).getPackageManager()
+                if (Build.VERSION.SDK_INT >= 26 && !((Context) helper.target).getPackageManager()
                         .canRequestPackageInstalls()) {
                     AlertBuilder builder = new AlertBuilder(activity);
                     AlertParams params = (AlertParams) builder.params;
@@ -132,7 +132,7 @@ public final class DownloadOrInstallTask implements Runnable {
                 // Either exception means the install intent could not be started, so it is
                 // reported instead of crashing.
                 try {
-                    activity.startActivity(helper.w(file));
+                    activity.startActivity(helper.installIntent(file));
                 } catch (ActivityNotFoundException | IllegalArgumentException error) {
                     AlertBuilder builder = new AlertBuilder(activity);
                     AlertParams params = (AlertParams) builder.params;

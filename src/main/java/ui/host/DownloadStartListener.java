@@ -27,7 +27,7 @@ public final class DownloadStartListener implements DownloadListener {
             return;
         }
         // URLs that config.origins.c rejects go to handleUrl instead of being downloaded.
-        if (!activity.config.origins.c(url)) {
+        if (!activity.config.origins.matches(url)) {
             activity.handleUrl(url);
             return;
         }

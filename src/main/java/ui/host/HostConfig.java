@@ -3,8 +3,8 @@ package ui.host;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.emoji2.text.q_2;
-import androidx.emoji2.text.s_2;
+import androidx.emoji2.text.RoleHolder;
+import androidx.emoji2.text.OriginRules;
 
 import app.printer.PrinterController;
 import app.printer.SunmiPrinter;
@@ -24,13 +24,13 @@ public final class HostConfig {
     /** The store address the app opens. */
     public final String homeUrl;
     /** The store origin: pages of it stay in the app and may use the bridge. */
-    public final s_2 origins;
-    /** b_2 the allow list, c the store host (its https subdomains stay in the app too). */
-    public final q_2 linkPolicy;
+    public final OriginRules origins;
+    /** target the allow list, extra the store host (its https subdomains stay in the app too). */
+    public final RoleHolder linkPolicy;
     public final ExecutorService executor;
     public final SharedPreferences prefs;
     public final PrinterController controller;
-    public final q_2 updater;
+    public final RoleHolder updater;
     /** Set by MainActivity: whether window.LandosNative was wired into the page. */
     public boolean nativeBridgeEnabled;
 
@@ -38,13 +38,13 @@ public final class HostConfig {
         Context app = context.getApplicationContext();
         homeUrl = HostSettings.getStoreAddress(app);
         URI uri = URI.create(homeUrl);
-        origins = new s_2(uri.getScheme() + "://" + uri.getHost() + (uri.getPort() == -1 ? "" : ":" + uri.getPort()));
-        linkPolicy = new q_2(origins, 0, uri.getHost());
+        origins = new OriginRules(uri.getScheme() + "://" + uri.getHost() + (uri.getPort() == -1 ? "" : ":" + uri.getPort()));
+        linkPolicy = new RoleHolder(origins, 0, uri.getHost());
         executor = HostSettings.executor;
         prefs = app.getSharedPreferences("device", Context.MODE_PRIVATE);
-        controller = new PrinterController(new settings.PreferencesHolder(app), new q_2(app, 3, null),
+        controller = new PrinterController(new settings.PreferencesHolder(app), new RoleHolder(app, 3, null),
                 new MultiTypeHolder(13), SunmiPrinter.isAvailable(app));
-        updater = new q_2(new q_2(app, 2, homeUrl), 1, executor);
+        updater = new RoleHolder(new RoleHolder(app, 2, homeUrl), 1, executor);
     }
 
     /** The shared configuration, built on first use and again after the store address changes. */

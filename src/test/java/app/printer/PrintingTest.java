@@ -15,7 +15,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 
-import androidx.emoji2.text.t_2;
+import androidx.emoji2.text.PrinterChoice;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -144,7 +144,7 @@ public class PrintingTest {
     public void networkPrinter() throws Exception {
         startServer();
         int port = server.getLocalPort();
-        controller().preferences.saveConfig(new t_2(3, null, null, "127.0.0.1", port, 80));
+        controller().preferences.saveConfig(new PrinterChoice(3, null, null, "127.0.0.1", port, 80));
         PrinterSetupActivity a = open();
         assertEquals("READY  Network printer 127.0.0.1:" + port + "\nPaper 80 mm  |  cash drawer: yes", status(a, "READY"));
         assertEquals("Test page sent.", press(a, "Print a test page"));
@@ -168,7 +168,7 @@ public class PrintingTest {
         BluetoothDevice device = pairedPrinter();
         shadowOf(device).setName("PT-210");
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(BluetoothPrinter.SERVICE_UUID);
-        controller().preferences.saveConfig(new t_2(2, "PT-210", ADDRESS, null, 9100, 58));
+        controller().preferences.saveConfig(new PrinterChoice(2, "PT-210", ADDRESS, null, 9100, 58));
         PrinterSetupActivity a = open();
         assertEquals("READY  Bluetooth printer PT-210\nPaper 58 mm  |  cash drawer: yes", status(a, "READY"));
         assertEquals("Test page sent.", press(a, "Print a test page"));
@@ -186,7 +186,7 @@ public class PrintingTest {
         UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
         UsbDevice device = usbDevice("XP-80C", 0x0416, 7, 0x01);
         shadowOf(usb).addOrUpdateUsbDevice(device, true);
-        controller().preferences.saveConfig(new t_2(4, "Maker XP-80C", "0416:5011", null, 9100, 80));
+        controller().preferences.saveConfig(new PrinterChoice(4, "Maker XP-80C", "0416:5011", null, 9100, 80));
         PrinterSetupActivity a = open();
         assertEquals("READY  USB printer Maker XP-80C\nPaper 80 mm  |  cash drawer: yes", status(a, "READY"));
         assertEquals("Test page sent.", press(a, "Print a test page"));

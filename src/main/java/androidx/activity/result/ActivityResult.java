@@ -2,13 +2,13 @@ package androidx.activity.result;
 
 import android.content.Intent;
 
-/** The answer of an activity started for a result: a the result code, b the data. */
+/** The answer of an activity started for a result: the result code and the data. */
 public final class ActivityResult {
-    public final int a;
-    public final Intent b;
+    public final int resultCode;
+    public final Intent data;
 
-    public ActivityResult(int a, Intent b) {
-        this.a = a;
-        this.b = b;
+    public ActivityResult(int resultCode, Intent data) {
+        this.resultCode = resultCode;
+        this.data = data;
     }
 }

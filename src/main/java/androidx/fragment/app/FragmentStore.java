@@ -9,7 +9,7 @@ public final class FragmentStore {
     public final LinkedHashMap<String, Fragment> active = new LinkedHashMap<>();
 
     /** The active fragment with this who, or null. */
-    public Fragment c(String who) {
+    public Fragment findActiveFragment(String who) {
         return active.get(who);
     }
 }

@@ -2,13 +2,13 @@ package app.emoji.key;
 
 import java.util.Arrays;
 
-import androidx.emoji2.text.q_2;
+import androidx.emoji2.text.RoleHolder;
 import app.session.Session;
 import app.settings.Values;
 
 public final class EmojiKey {
 
-	public final q_2 compat;
+	public final RoleHolder compat;
 
 	public final Session config;
 
@@ -16,7 +16,7 @@ public final class EmojiKey {
 
 	public final int hash;
 
-	public EmojiKey(q_2 compat, Session config, String tag) {
+	public EmojiKey(RoleHolder compat, Session config, String tag) {
 		this.compat = compat;
 		this.config = config;
 		this.tag = tag;

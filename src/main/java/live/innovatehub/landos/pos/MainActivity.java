@@ -25,13 +25,13 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.activity.g_2;
-import androidx.activity.result.d_2;
-import androidx.emoji2.text.q_2;
-import androidx.emoji2.text.s_2;
-import androidx.fragment.app.m0_2;
-import androidx.fragment.app.u_2;
-import androidx.fragment.app.y_2;
+import androidx.activity.PrinterTypes;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.emoji2.text.RoleHolder;
+import androidx.emoji2.text.OriginRules;
+import androidx.fragment.app.Codes;
+import androidx.fragment.app.BackCallback;
+import androidx.fragment.app.ResultContract;
 
 import app.compat.ActionRunnable;
 import app.compat.BaseActivity;
@@ -94,10 +94,10 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
     public WebView webView;
     public SharedHolder nativeBridge;
     public ValueCallback filePathCallback;
-    public d_2 fileChooserLauncher;
+    public ActivityResultLauncher fileChooserLauncher;
     public PermissionRequest permissionRequest;
     public String[] pendingPermissions;
-    public d_2 permissionLauncher;
+    public ActivityResultLauncher permissionLauncher;
     public boolean pageLoaded;
     public boolean retryEnabled;
     public boolean isFreshStart;
@@ -170,10 +170,10 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
         store.setOnClickListener(new ClickHandler(MainActivity.this, 2));
 
         // Activity result launchers.
-        fileChooserLauncher = j(new ActivityResultHandler(this,1), new y_2(3));
-        permissionLauncher = j(new ActivityResultHandler(this,2), new y_2(2));
+        fileChooserLauncher = registerForResult(new ActivityResultHandler(this,1), new ResultContract(3));
+        permissionLauncher = registerForResult(new ActivityResultHandler(this,2), new ResultContract(2));
         // Back press handling.
-        g.a(this, new u_2(this));
+        backDispatcher.addCallback(this, new BackCallback(this));
         // This is a static setting, so it applies to every WebView in the process.
         WebView.setWebContentsDebuggingEnabled(false);
 
@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
             ? intent.getData().toString() : null;
         // Links arriving before setup finishes, or after teardown, are dropped.
         if (link == null || config == null || webView == null) return;
-        switch (m0_2.b(UrlRouter.route(config.origins, link))) {
+        switch (Codes.toIndex(UrlRouter.route(config.origins, link))) {
             case 0: // in-app deep link
                 webView.loadUrl(link);
                 break;
@@ -333,7 +333,7 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
             // The listener and the script are limited to this single configured origin.
             Set origins = Collections.singleton(config.origins.origin);
             nativeBridge = new SharedHolder(config.origins,
-                    new q_2(config, 5, this), config.executor, 9);
+                    new RoleHolder(config, 5, this), config.executor, 9);
 
             ActivityResultHandler bridgeHandler = new ActivityResultHandler(this,0);
 
@@ -349,7 +349,7 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
                 new MessageListenerAdapter(new MultiTypeHolder(0, bridgeHandler)));
 
             // Script that exposes the native API to pages of the allowed origin.
-            String script = g_2.c(
+            String script =
                     "(function(){'use strict';if(window.LandosNative)return;"
                     + "var pending=Object.create(null),seq=0,wired=false;"
                     + "function host(){var h=window.__landosHost;if(h&&!wired){wired=true;"
@@ -362,9 +362,9 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
                     + "var id=++seq;pending[id]={resolve:resolve,reject:reject};"
                     + "try{h.postMessage(JSON.stringify({id:id,method:method,args:args||[]}))}"
                     + "catch(e){delete pending[id];reject(new Error('The device bridge is not available.'))}});}"
-                    + "var api={platform:'android',shellVersion:'",
-                    "1.0.0".replace("\\", "\\\\").replace("'", "\\'"),
-                    "',getStatus:function(){return call('getStatus')},"
+                    + "var api={platform:'android',shellVersion:'"
+                    + "1.0.0".replace("\\", "\\\\").replace("'", "\\'")
+                    + "',getStatus:function(){return call('getStatus')},"
                     + "printRaw:function(b64){return call('printRaw',[String(b64)])},"
                     + "openDrawer:function(pin){return call('openDrawer',[Number(pin)])},"
                     + "openPrinterSetup:function(){return call('openPrinterSetup')},"
@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
                     + "HTMLElement.prototype.click=function(){if(save(this))return;return click.apply(this,arguments)};"
                     + "document.addEventListener('click',function(e){"
                     + "var t=e.target&&e.target.closest?e.target.closest('a[download]'):null;"
-                    + "if(t&&save(t))e.preventDefault()},true);})();");
+                    + "if(t&&save(t))e.preventDefault()},true);})();";
 
             // The script runs at document start on the allowed origin only. It installs
             // window.LandosNative once, and a second run returns early. Replies are matched to
@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
 
     /** @return false when the WebView should load the URL itself, true when it was handled here. */
     public final boolean handleUrl(String url) {
-        q_2 policy = config.linkPolicy;
+        RoleHolder policy = config.linkPolicy;
 
         // 1 = WebView, 2 = other web link, 3 = dial, 4 = mail, 5 = message, 6 = ignored
         int decision = 6;
@@ -444,11 +444,11 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
                             case "https":
                                 // An http link can reach the WebView only through this policy
                                 // check. The host match below needs https.
-                                if (((s_2) policy.b_2).c(parseTarget)) {
+                                if (((OriginRules) policy.target).matches(parseTarget)) {
                                     decision = 1;
                                 } else {
                                     decision = 2;
-                                    final String host = (String) policy.c;
+                                    final String host = (String) policy.extra;
                                     // Only https without userinfo may match the host or its subdomains.
                                     if (lowerScheme.equals("https") && target.getUserInfo() == null) {
                                         String gotHost = target.getHost();
@@ -485,7 +485,7 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
         }
 
         try {
-            switch (m0_2.b(decision)) {
+            switch (Codes.toIndex(decision)) {
                 case 0: // the WebView loads it
                     return false;
                 case 1: { // other web link: open outside the WebView

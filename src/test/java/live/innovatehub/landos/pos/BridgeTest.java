@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.emoji2.text.t_2;
+import androidx.emoji2.text.PrinterChoice;
 
 import com.google.android.gms.codescanner.ScannerUiActivity;
 import com.google.mlkit.vision.codescanner.internal.GmsBarcodeScanningDelegateActivity;
@@ -104,7 +104,7 @@ public class BridgeTest {
             }
         }).start();
         new settings.PreferencesHolder(RuntimeEnvironment.getApplication())
-                .saveConfig(new t_2(3, null, null, "127.0.0.1", printer.getLocalPort(), 80));
+                .saveConfig(new PrinterChoice(3, null, null, "127.0.0.1", printer.getLocalPort(), 80));
     }
 
     @Test

@@ -22,6 +22,6 @@ public class ShopfrontStart {
         System.out.println("  page:          " + shadowOf(activity.webView).getLastLoadedUrl());
         System.out.println("  native bridge: " + (activity.config.nativeBridgeEnabled ? "window.LandosNative wired" : "off"));
         System.out.println("  retry panel:   " + (activity.retryView.getVisibility() == View.VISIBLE ? "shown" : "hidden"));
-        System.out.println("  printer:       " + activity.config.controller.loadPrinterConfig().a + " (type code)");
+        System.out.println("  printer:       " + activity.config.controller.loadPrinterConfig().type + " (type code)");
     }
 }

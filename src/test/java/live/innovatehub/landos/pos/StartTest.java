@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.emoji2.text.s_2;
+import androidx.emoji2.text.OriginRules;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +68,7 @@ public class StartTest {
 
     @Test
     public void routerAndOriginRules() {
-        s_2 o = new s_2(HOME);
+        OriginRules o = new OriginRules(HOME);
         assertEquals(3, UrlRouter.route(o, null));
         assertEquals(3, UrlRouter.route(o, "  "));
         assertEquals(3, UrlRouter.route(o, "pos.storefront.example/x"));
@@ -79,12 +79,12 @@ public class StartTest {
         assertEquals(2, UrlRouter.route(o, "http://pos.storefront.example/"));
         assertEquals(2, UrlRouter.route(o, "https://till.pos.storefront.example/"));
 
-        assertEquals(true, o.c(HOME + ":443/x"));
-        assertEquals(false, o.c(HOME + ":8443/"));
-        assertEquals(false, o.c("https://pos.storefront.example.evil.test/"));
-        assertEquals(false, o.c("https://pos.storefront.example@evil.test/"));
-        assertEquals(false, o.c("https://user@pos.storefront.example/"));
-        assertEquals(false, o.c("//pos.storefront.example/"));
-        assertEquals(false, o.c(null));
+        assertEquals(true, o.matches(HOME + ":443/x"));
+        assertEquals(false, o.matches(HOME + ":8443/"));
+        assertEquals(false, o.matches("https://pos.storefront.example.evil.test/"));
+        assertEquals(false, o.matches("https://pos.storefront.example@evil.test/"));
+        assertEquals(false, o.matches("https://user@pos.storefront.example/"));
+        assertEquals(false, o.matches("//pos.storefront.example/"));
+        assertEquals(false, o.matches(null));
     }
 }

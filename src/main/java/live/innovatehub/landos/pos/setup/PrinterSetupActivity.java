@@ -6,7 +6,6 @@ import viewsupport.ControllerApi26;
 import viewsupport.IntCallback;
 import viewsupport.ControllerApi30;
 import viewsupport.ControllerApi35;
-import a0.o_2;
 
 import listeners.PrinterSelectClickListener;
 import listeners.KeepScreenOnListener;
@@ -18,6 +17,7 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
@@ -33,24 +33,24 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
-import androidx.emoji2.text.q_2;
-import androidx.emoji2.text.t_2;
-import androidx.fragment.app.m0_2;
-import androidx.fragment.app.y_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.emoji2.text.RoleHolder;
+import androidx.emoji2.text.PrinterChoice;
+import androidx.fragment.app.Codes;
+import androidx.fragment.app.ResultContract;
 
 import ui.host.HostConfig;
 
-import app.compat.c0_2;
+import app.compat.UsbReceiver;
 import app.compat.BaseActivity;
 import app.compat.ActionRunnable;
 
 import systembars.SystemBars;
 
-import i.s2_2;
 
 import app.printer.PrinterCandidate;
 import app.printer.PrinterCandidateComparator;
@@ -106,11 +106,11 @@ public class PrinterSetupActivity extends BaseActivity {
     public LinearLayout contentLayout;
     public TextView statusText;
 
-    public d_2 permissionLauncher;
+    public ActivityResultLauncher permissionLauncher;
 
     /** Receives USB permission answers and USB devices being plugged in or out,
      * so the printer list stays in step with what is actually attached. */
-    public final c0_2 usbReceiver = new c0_2(1, this);
+    public final UsbReceiver usbReceiver = new UsbReceiver(1, this);
 
     static {
         zeroValue = 0;
@@ -123,24 +123,24 @@ public class PrinterSetupActivity extends BaseActivity {
         SystemBars.apply(getWindow());
         setTitle("Printer setup");
 
-        t_2 chosen = this.settings.controller.loadPrinterConfig();
+        PrinterChoice chosen = this.settings.controller.loadPrinterConfig();
         // The USB fields and the Bluetooth fields are filled from the same two slots, so only the
         // pair matching the saved type holds real values.
-        this.printerType = chosen.a;
+        this.printerType = chosen.type;
         /* d holds the label and e the identity, read back by the kind that filled them. */
         if (this.printerType == 4) {
-            this.usbPrinterName = (String) chosen.d;   // label
-            this.usbPrinterId = (String) chosen.e;     // identity
+            this.usbPrinterName = chosen.name;   // label
+            this.usbPrinterId = chosen.address;     // identity
         } else {
-            this.bluetoothPrinterName = (String) chosen.d;
-            this.bluetoothAddress = (String) chosen.e;
+            this.bluetoothPrinterName = chosen.name;
+            this.bluetoothAddress = chosen.address;
         }
-        this.paperWidth = chosen.c;
+        this.paperWidth = chosen.paperWidth;
         // Without a saved address the field keeps "", which fails the address check on save.
-        if (chosen.f != null) this.printerAddress = (String) chosen.f;
-        this.printerPort = String.valueOf(chosen.b);
+        if (chosen.host != null) this.printerAddress = chosen.host;
+        this.printerPort = String.valueOf(chosen.port);
 
-        this.permissionLauncher = this.j(new SetupResultCallback(this), new y_2(2));
+        this.permissionLauncher = this.registerForResult(new SetupResultCallback(this), new ResultContract(2));
 
         /* A plain padded column in a scroll view. */
         ScrollView scroll = new ScrollView(this);
@@ -171,7 +171,7 @@ public class PrinterSetupActivity extends BaseActivity {
         usb.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         usb.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         if (Build.VERSION.SDK_INT >= 33) {
-            o_2.b(this, this.usbReceiver, usb);
+            this.registerReceiver(this.usbReceiver, usb, Context.RECEIVER_NOT_EXPORTED);
         } else if (Build.VERSION.SDK_INT >= 26) {
             this.registerReceiver(this.usbReceiver, usb, ReceiverPermission.get(this), null);
         } else {
@@ -276,14 +276,14 @@ public class PrinterSetupActivity extends BaseActivity {
                 UsbManager manager = (UsbManager) this.getApplicationContext().getSystemService(USB_SERVICE);
                 if (manager != null) {
                     for (UsbDevice device : manager.getDeviceList().values()) {
-                        q_2 printerInterface = UsbPrinters.findPrinterInterface(device);
+                        RoleHolder printerInterface = UsbPrinters.findPrinterInterface(device);
                         // Devices without a usable printer interface are left out of both lists.
                         if (printerInterface == null) {
                             continue;
                         }
                         // Interface class 7 is the USB printer class; such devices are listed
                         // before the rest.
-                        if (((UsbInterface) printerInterface.b_2).getInterfaceClass() == 7) {
+                        if (((UsbInterface) printerInterface.target).getInterfaceClass() == 7) {
                             devices.add(device);
                             continue;
                         }
@@ -463,7 +463,7 @@ public class PrinterSetupActivity extends BaseActivity {
         view.addView(kickDrawer, Views.topMargin(this, 12));
 
         view.addView(Views.heading(this, "This device"));
-        s2_2 keepAwake = new s2_2(this);
+        Switch keepAwake = new Switch(this);
         keepAwake.setText("Keep the screen on");
         keepAwake.setTextSize(18.0F);
         keepAwake.setTextColor(-15265266);
@@ -500,12 +500,12 @@ public class PrinterSetupActivity extends BaseActivity {
      */
     public final boolean savePrinter(boolean announce) {
         this.readInputFields();
-        t_2 chosen;
+        PrinterChoice chosen;
         /* Position of the printer type: 0 Sunmi, 1 Bluetooth, 2 network, 3 USB, anything else no printer. */
-        switch (m0_2.b(this.printerType)) {
+        switch (Codes.toIndex(this.printerType)) {
             default:
                 // Choosing no printer discards the stored address and width.
-                chosen = new t_2(5, null, null, null, 9100, 0);
+                chosen = new PrinterChoice(5, null, null, null, 9100, 0);
                 break;
 
             case 0:
@@ -513,7 +513,7 @@ public class PrinterSetupActivity extends BaseActivity {
                     this.showToast("The Sunmi printer was not found on this device.");
                     return false;
                 }
-                chosen = new t_2(1, null, null, null, 9100, this.paperWidth);
+                chosen = new PrinterChoice(1, null, null, null, 9100, this.paperWidth);
                 break;
 
             case 1:
@@ -524,7 +524,7 @@ public class PrinterSetupActivity extends BaseActivity {
                 // A width of 0 can remain when nothing was picked, because only the Sunmi row
                 // offers "Automatic"; it is saved as 58 here, and as 80 for network and 58 for USB
                 // below. Only Sunmi keeps 0.
-                chosen = new t_2(2, this.bluetoothPrinterName, this.bluetoothAddress, null, 9100, this.paperWidth == 0 ? 58 : this.paperWidth);
+                chosen = new PrinterChoice(2, this.bluetoothPrinterName, this.bluetoothAddress, null, 9100, this.paperWidth == 0 ? 58 : this.paperWidth);
                 break;
 
             case 2:
@@ -540,7 +540,7 @@ public class PrinterSetupActivity extends BaseActivity {
                     this.showToast("The port must be a number from 1 to 65535 (usually 9100).");
                     return false;
                 }
-                chosen = new t_2(3, null, null, this.printerAddress, port, this.paperWidth == 0 ? 80 : this.paperWidth);
+                chosen = new PrinterChoice(3, null, null, this.printerAddress, port, this.paperWidth == 0 ? 80 : this.paperWidth);
                 break;
 
             case 3: {
@@ -548,7 +548,7 @@ public class PrinterSetupActivity extends BaseActivity {
                 // written again through toHexPair, the same form the device list compares against.
                 int[] fieldKey = PrinterUtils.parseHexPair(this.usbPrinterId);
                 if (fieldKey == null) { this.showToast("Choose a USB printer first."); return false; }
-                chosen = new t_2(4, this.usbPrinterName,
+                chosen = new PrinterChoice(4, this.usbPrinterName,
                         PrinterUtils.toHexPair(fieldKey[0], fieldKey[1]),
                         null, 9100, this.paperWidth == 0 ? 58 : this.paperWidth);
                 break;

@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.emoji2.text.t_2;
+import androidx.emoji2.text.PrinterChoice;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -107,7 +107,7 @@ public class PrinterSetupActivityTest {
                 new UsbConfiguration[]{configuration}, null, false, false, false, false, false).build(new IUsbSerialReader.Default());
     }
 
-    static t_2 saved() {
+    static PrinterChoice saved() {
         return HostConfig.instance.controller.loadPrinterConfig();
     }
 
@@ -173,11 +173,11 @@ public class PrinterSetupActivityTest {
         click(a, "Zebra");
         assertTrue(find(a, "Zebra").isSelected());
         assertEquals("Printer saved on this device.", press(a, "Save this printer"));
-        t_2 c = saved();
-        assertEquals(2, c.a);
-        assertEquals("Zebra", c.d);
-        assertEquals("00:11:22:33:44:01", c.e);
-        assertEquals(58, c.c);
+        PrinterChoice c = saved();
+        assertEquals(2, c.type);
+        assertEquals("Zebra", c.name);
+        assertEquals("00:11:22:33:44:01", c.address);
+        assertEquals(58, c.paperWidth);
 
         ShadowBluetoothAdapter.setIsBluetoothSupported(false);
         a = open();
@@ -220,16 +220,16 @@ public class PrinterSetupActivityTest {
         assertTrue(find(a, "Maker XP-80C").isSelected());
 
         click(a, "Save this printer");
-        t_2 c = saved();
-        assertEquals(4, c.a);
-        assertEquals("Maker XP-80C", c.d);
-        assertEquals("0416:5011", c.e);
+        PrinterChoice c = saved();
+        assertEquals(4, c.type);
+        assertEquals("Maker XP-80C", c.name);
+        assertEquals("0416:5011", c.address);
     }
 
     @Test
     public void saveValidation() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, true);
-        HostConfig.create(app).controller.preferences.saveConfig(new t_2(1, null, null, null, 9100, 0));
+        HostConfig.create(app).controller.preferences.saveConfig(new PrinterChoice(1, null, null, null, 9100, 0));
         PrinterSetupActivity a = open();
         assertEquals("The Sunmi printer was not found on this device.", press(a, "Save this printer"));
         click(a, "Bluetooth printer");
@@ -242,20 +242,20 @@ public class PrinterSetupActivityTest {
         a.addressInput.setText("127.0.0.1");
         a.portInput.setText("65536");
         assertEquals("The port must be a number from 1 to 65535 (usually 9100).", press(a, "Save this printer"));
-        assertEquals(1, saved().a);
+        assertEquals(1, saved().type);
         try (ServerSocket printer = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
             a.portInput.setText("" + printer.getLocalPort());
             click(a, "58 mm");
             assertEquals("Printer saved on this device.", press(a, "Save this printer"));
-            t_2 c = saved();
-            assertEquals(3, c.a);
-            assertEquals("127.0.0.1", c.f);
-            assertEquals(printer.getLocalPort(), c.b);
-            assertEquals(58, c.c);
+            PrinterChoice c = saved();
+            assertEquals(3, c.type);
+            assertEquals("127.0.0.1", c.host);
+            assertEquals(printer.getLocalPort(), c.port);
+            assertEquals(58, c.paperWidth);
         }
         click(a, "No printer");
         click(a, "Save this printer");
-        assertEquals(5, saved().a);
+        assertEquals(5, saved().type);
         a = open();
         click(a, "Network printer (Wi-Fi or LAN)");
         assertEquals("9100", a.portInput.getText().toString());

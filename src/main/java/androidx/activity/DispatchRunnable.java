@@ -7,27 +7,27 @@ import tasks.core.ListenerDispatcher;
  * Small Runnable chosen by kind. Kind 5 tells a ListenerDispatcher's CompletionSink target that the
  * task was cancelled; kind 14 runs the Runnable it wraps.
  */
-public final class f_2 implements Runnable {
-    public final int a;
-    public final Object b;
+public final class DispatchRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
 
-    public f_2(int kind, Object obj) {
-        a = kind;
-        b = obj;
+    public DispatchRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        switch (a) {
+        switch (kind) {
             case 5: {
-                ListenerDispatcher dispatcher = (ListenerDispatcher) b;
+                ListenerDispatcher dispatcher = (ListenerDispatcher) target;
                 synchronized (dispatcher.lock) {
                     ((CompletionSink) dispatcher.target).onCancelled();
                 }
                 return;
             }
             default:
-                ((Runnable) b).run();
+                ((Runnable) target).run();
                 return;
         }
     }

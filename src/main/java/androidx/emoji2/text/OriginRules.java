@@ -7,15 +7,15 @@ import java.util.Locale;
  * The store's origin rules: origin is the one origin (scheme, host and port) that the app opens
  * and that may talk to the bridge.
  */
-public final class s_2 {
+public final class OriginRules {
     public final String origin;
 
-    public s_2(String origin) {
+    public OriginRules(String origin) {
         this.origin = origin;
     }
 
     /** True when url has exactly this origin; "https://host/path" and "https://host" match. */
-    public boolean c(String url) {
+    public boolean matches(String url) {
         if (url == null) return false;
         try {
             URI uri = new URI(url.trim());

@@ -16,11 +16,11 @@ import live.innovatehub.landos.pos.setup.PrinterSetupActivity;
  * Small actions chosen by kind: 5 opens Printer setup from MainActivity, 6 closes a network
  * printer's socket when its deadline passes, 7 opens the cash drawer from Printer setup.
  */
-public final class b implements Runnable {
+public final class SmallAction implements Runnable {
     public final int kind;
     public final Object target;
 
-    public b(int kind, Object target) {
+    public SmallAction(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -21,18 +21,18 @@ import ui.host.DownloadOrInstallTask;
  * The update check, in steps chosen by kind. 1 (worker) reads the newest build number the store
  * publishes at STORE/app/version.txt; when it is newer than this app's, 2 (main thread) shows a
  * progress dialog and 3 (worker) downloads STORE/app/shopfront.apk, then hands the file, or the
- * reason it failed, to DownloadOrInstallTask kind 2. delegate.b_2 is a Context, delegate.c the
- * store address.
+ * reason it failed, to DownloadOrInstallTask kind 2. delegate.target is a Context,
+ * delegate.extra the store address.
  */
-public final class l_2 implements Runnable {
-    public final q_2 delegate;
+public final class UpdateCheck implements Runnable {
+    public final RoleHolder delegate;
     public final Activity activity;
     public final Executor executor;
     public final int kind;
     /** Kind 3 only: the dialog shown while downloading. */
     public ProgressDialog dialog;
 
-    public l_2(q_2 delegate, Activity activity, Executor executor, int kind) {
+    public UpdateCheck(RoleHolder delegate, Activity activity, Executor executor, int kind) {
         this.delegate = delegate;
         this.activity = activity;
         this.executor = executor;
@@ -45,11 +45,11 @@ public final class l_2 implements Runnable {
             case 1: {
                 String message;
                 try {
-                    Context context = (Context) delegate.b_2;
+                    Context context = (Context) delegate.target;
                     long installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();
                     long newest = Long.parseLong(new String(fetch("version.txt"), StandardCharsets.UTF_8).trim());
                     if (newest > installed) {
-                        activity.runOnUiThread(new l_2(delegate, activity, executor, 2));
+                        activity.runOnUiThread(new UpdateCheck(delegate, activity, executor, 2));
                         return;
                     }
                     message = "Shopfront is up to date.";
@@ -62,7 +62,7 @@ public final class l_2 implements Runnable {
             }
             case 2: {
                 if (activity.isFinishing() || activity.isDestroyed()) return;
-                l_2 download = new l_2(delegate, activity, executor, 3);
+                UpdateCheck download = new UpdateCheck(delegate, activity, executor, 3);
                 download.dialog = ProgressDialog.show(activity, null, "Downloading the update...", true, false);
                 executor.execute(download);
                 return;
@@ -85,7 +85,7 @@ public final class l_2 implements Runnable {
 
     /** The bytes of STORE/app/NAME; any answer but 200 fails. */
     public byte[] fetch(String name) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(delegate.c + "/app/" + name).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(delegate.extra + "/app/" + name).openConnection();
         connection.setConnectTimeout(10_000);
         connection.setReadTimeout(30_000);
         try {

@@ -12,10 +12,10 @@ import ui.host.DialogClickHandler;
 /**
  * The back callback of MainActivity: back in the page history, else asks before leaving.
  */
-public final class u_2 implements Runnable {
+public final class BackCallback implements Runnable {
     public final MainActivity activity;
 
-    public u_2(MainActivity activity) {
+    public BackCallback(MainActivity activity) {
         this.activity = activity;
     }
 

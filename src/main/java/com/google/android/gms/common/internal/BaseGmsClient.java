@@ -5,11 +5,11 @@ import android.os.IInterface;
 /**
  * A client of a remote service; service is the interface it is connected to, null until then.
  */
-public abstract class a_2 {
+public abstract class BaseGmsClient {
     public IInterface service;
 
     /** The connected service. */
-    public IInterface q() {
+    public IInterface getService() {
         return service;
     }
 }

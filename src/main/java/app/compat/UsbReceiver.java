@@ -10,11 +10,11 @@ import live.innovatehub.landos.pos.setup.PrinterSetupActivity;
  * Kind 1: the USB receiver of Printer setup; a permission answer or a device plugged in or out
  * rebuilds the page, so the printer list matches what is attached.
  */
-public final class c0_2 extends BroadcastReceiver {
+public final class UsbReceiver extends BroadcastReceiver {
     public final int kind;
     public final PrinterSetupActivity activity;
 
-    public c0_2(int kind, PrinterSetupActivity activity) {
+    public UsbReceiver(int kind, PrinterSetupActivity activity) {
         this.kind = kind;
         this.activity = activity;
     }

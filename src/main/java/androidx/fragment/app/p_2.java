@@ -1,8 +1,0 @@
-package androidx.fragment.app;
-
-/**
- * A fragment host; d is its fragment manager.
- */
-public final class p_2 {
-    public final FragmentManager d = new FragmentManager();
-}
