@@ -31,14 +31,10 @@ public final class MessageRunnable
         // after the toast.
         switch (n) {
             case 0: {
-                int n2 = PrinterSetupActivity.zeroValue;
-                activity.getClass();
                 Toast.makeText(activity, string2, 1).show();
                 return;
             }
             default: {
-                int n3 = PrinterSetupActivity.zeroValue;
-                activity.getClass();
                 Toast.makeText(activity, string2, 1).show();
                 activity.refreshStatus();
                 return;

@@ -21,9 +21,7 @@ public final class PrinterSelectClickListener
 
     @Override
     public final void onClick(View view) {
-        int n = PrinterSetupActivity.zeroValue;
         PrinterSetupActivity printerSetupActivity = this.activity;
-        printerSetupActivity.getClass();
         PrinterCandidate printerCandidate = this.candidate;
         // The picked printer's name and address replace any earlier Bluetooth choice.
         printerSetupActivity.bluetoothPrinterName = printerCandidate.name;

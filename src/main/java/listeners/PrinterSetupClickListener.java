@@ -38,8 +38,6 @@ public final class PrinterSetupClickListener
         PrinterSetupActivity printerSetupActivity = this.activity;
         switch (n) {
             case 0: {
-                int n2 = PrinterSetupActivity.zeroValue;
-                printerSetupActivity.getClass();
                 // Leaves the app for the system Bluetooth settings screen. Nothing is saved first.
                 printerSetupActivity.startActivity(new Intent("android.settings.BLUETOOTH_SETTINGS"));
                 break;
@@ -49,17 +47,14 @@ public final class PrinterSetupClickListener
                 break;
             }
             case 2: {
-                int n3 = PrinterSetupActivity.zeroValue;
                 printerSetupActivity.buildPage();
                 break;
             }
             case 3: {
-                int n4 = PrinterSetupActivity.zeroValue;
                 printerSetupActivity.savePrinter(true);
                 break;
             }
             case 4: {
-                int n5 = PrinterSetupActivity.zeroValue;
                 // The test page is sent only if saving succeeds. The printer is then read back
                 // from the store, not from the fields on screen.
                 if (printerSetupActivity.savePrinter(false)) {
@@ -78,7 +73,6 @@ public final class PrinterSetupClickListener
                 break;
             }
             case 5: {
-                int n6 = PrinterSetupActivity.zeroValue;
                 if (printerSetupActivity.savePrinter(false)) {
                     // Same rule as the test page: the task is queued only when savePrinter(false)
                     // succeeds.
@@ -88,14 +82,11 @@ public final class PrinterSetupClickListener
                 break;
             }
             case 6: {
-                int n7 = PrinterSetupActivity.zeroValue;
-                printerSetupActivity.getClass();
                 printerSetupActivity.startActivity(new Intent(printerSetupActivity, StoreSetupActivity.class));
                 break;
             }
             case 7: {
                 RoleHolder updateChecker = printerSetupActivity.settings.updater;
-                updateChecker.getClass();
                 // The toast appears before the check is queued. The check runs on the executor
                 // held by the updater.
                 Toast.makeText(printerSetupActivity, "Checking for updates...", 0).show();
@@ -107,7 +98,6 @@ public final class PrinterSetupClickListener
             // Every unmatched action ends up here, so new buttons need their own case or they
             // close the screen.
             default: {
-                int n8 = PrinterSetupActivity.zeroValue;
                 printerSetupActivity.finish();
             }
         }

@@ -35,14 +35,12 @@ public final class StoreSetupClickListener
                 break;
             }
             case 2: {
-                int n2 = StoreSetupActivity.DEFAULT_MODE;
                 // This is the same call the keyboard done action makes in
                 // StoreSetupEditorListener.
                 storeSetupActivity.applyAddress();
                 break;
             }
             default: {
-                int n3 = StoreSetupActivity.DEFAULT_MODE;
                 storeSetupActivity.finish();
             }
         }

@@ -18,7 +18,6 @@ public final class StoreSetupEditorListener
 
     @Override
     public final boolean onEditorAction(TextView textView, int n, KeyEvent keyEvent) {
-        int n2 = StoreSetupActivity.DEFAULT_MODE;
         StoreSetupActivity storeSetupActivity = this.activity;
         // Only the action id is checked, and keyEvent is ignored. Returning false leaves other
         // actions to the TextView's default handling.

@@ -3,13 +3,10 @@ package persistence;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import encoding.PayloadEncoding;
-
 /**
  * The events waiting to be sent, kept in the database of helper.
  */
 public final class EventStore implements Store {
-    public static final PayloadEncoding defaultEncoding = new PayloadEncoding("proto");
 
     public final DatabaseHelper helper;
 

@@ -58,7 +58,6 @@ public final class ActionRunnable implements Runnable {
             case 1: {
                 MainActivity activity = (MainActivity) target;
                 Consumer consumer = (Consumer) argument;
-                int i = MainActivity.DEFAULT_FLAGS;
                 WebView webView;
                 // The consumer only ever runs while the activity is alive, has a WebView, shows a
                 // page whose URL passes the allowlist, and the retry view is not VISIBLE (0).
@@ -78,7 +77,6 @@ public final class ActionRunnable implements Runnable {
             case 2: {
                 WebViewTarget bridge = (WebViewTarget) target;
                 String text = (String) argument;
-                int i = MainActivity.DEFAULT_FLAGS;
                 // Any RuntimeException, including the unsupported-feature error, is swallowed, so
                 // the message is dropped without notice.
                 try {
@@ -93,7 +91,6 @@ public final class ActionRunnable implements Runnable {
             case 3: {
                 MainActivity activity2 = (MainActivity) target;
                 String text2 = (String) argument;
-                int i = MainActivity.DEFAULT_FLAGS;
                 Toast.makeText(activity2.getApplicationContext(), text2, 1).show();
                 return;
             }
@@ -114,7 +111,6 @@ public final class ActionRunnable implements Runnable {
             case 5: {
                 PrinterSetupActivity activity3 = (PrinterSetupActivity) target;
                 TextView statusView = (TextView) argument;
-                int i = PrinterSetupActivity.zeroValue;
                 String description;
                 try {
                     PrinterStatus status = activity3.settings.controller.queryStatus();
@@ -146,14 +142,12 @@ public final class ActionRunnable implements Runnable {
             case 6: {
                 TextView statusView2 = (TextView) target;
                 String description2 = (String) argument;
-                int i = PrinterSetupActivity.zeroValue;
                 statusView2.setText(description2);
                 return;
             }
             case 7: {
                 PrinterSetupActivity activity4 = (PrinterSetupActivity) target;
                 androidx.emoji2.text.PrinterChoice selected = (androidx.emoji2.text.PrinterChoice) argument;
-                int i = PrinterSetupActivity.zeroValue;
                 String message;
                 try {
                     PrinterStatus status2 = activity4.settings.controller.queryStatus();

@@ -31,7 +31,6 @@ public final class AlgorithmicDarkeningFeature extends FeatureSupport {
         if (!zIsEnabledInRuntime || Build.VERSION.SDK_INT >= 29) {
             return zIsEnabledInRuntime;
         }
-        boolean loaded = loader.WebViewPackages.loaded;
         PackageInfo packageInfoA;
         if (Build.VERSION.SDK_INT >= 26) {
             packageInfoA = WebView.getCurrentWebViewPackage();

@@ -17,7 +17,6 @@ public final class MultiProcessFeature extends BaseFeature {
         switch (this.mode) {
             case 0:
                 if (super.isEnabledInRuntime() && FeatureFlags.isFeatureSupported("MULTI_PROCESS")) {
-                    boolean loaded = loader.WebViewPackages.loaded;
                     if (!WebViewFeatures.multiProcessQuery.isEnabledInRuntime()) {
                         // Throws when the query feature is missing, even though multi-process
                         // itself is reported as supported.

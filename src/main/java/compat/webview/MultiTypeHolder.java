@@ -124,7 +124,6 @@ public class MultiTypeHolder implements WebMessageListenerBoundaryInterface, Ope
         // The write order must match what the remote side reads: interface token, callback binder,
         // request, then a null binder.
         parcel.writeInterfaceToken(proxy.descriptor);
-        int tag = ipc.Codec.tag;
         parcel.writeStrongBinder(callback);
         ipc.Codec.writeParcelable(parcel, request);
         parcel.writeStrongBinder(null);
@@ -137,7 +136,6 @@ public class MultiTypeHolder implements WebMessageListenerBoundaryInterface, Ope
         // It fills the map in place and returns null.
         HashMap metadataByContext = (HashMap) this.target;
         Cursor cursor = (Cursor) obj;
-        encoding.PayloadEncoding defaultEncoding = persistence.EventStore.defaultEncoding;
         while (cursor.moveToNext()) {
             long id = cursor.getLong(0);
             // Keys are boxed Longs, so later lookups must use a Long key; an Integer key would not
@@ -264,7 +262,6 @@ public class MultiTypeHolder implements WebMessageListenerBoundaryInterface, Ope
                 // kind 8 builds the event database helper. Other kinds build a SharedHolder from a
                 // context held directly.
                 Context context = (Context) ((inject.Source) this.target).get();
-                List migrations = persistence.DatabaseHelper.migrations;
                 return new persistence.DatabaseHelper(4, context, "com.google.android.datatransport.events");
             }
             default: {
@@ -413,7 +410,6 @@ public class MultiTypeHolder implements WebMessageListenerBoundaryInterface, Ope
             JsReplyProxyBoundaryInterface jsReplyProxyBoundaryInterface = (JsReplyProxyBoundaryInterface) boundary.BoundaryReflection.castTo(JsReplyProxyBoundaryInterface.class, invocationHandler2);
             WebViewTarget replyProxy = (WebViewTarget) jsReplyProxyBoundaryInterface.getOrCreatePeer(() -> new WebViewTarget(jsReplyProxyBoundaryInterface));
             MainActivity mainActivity = ((ui.host.ActivityResultHandler) this.target).mainActivity;
-            int state = MainActivity.DEFAULT_FLAGS;
             int dataType = payload.type;
             // Array buffer payloads are rejected with IllegalStateException instead of being
             // dropped.

@@ -31,7 +31,6 @@ public final class TaskCompletionSource {
      */
     public final boolean setException(Exception exception) {
         Task task = source;
-        task.getClass();
         Preconditions.checkNotNull(exception, "Exception must not be null");
         synchronized (task.lock) {
             if (task.completed) {

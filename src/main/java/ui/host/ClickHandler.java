@@ -22,7 +22,6 @@ public final class ClickHandler implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int flags;
         MainActivity activity;
         switch (mode) {
             case 0: // retry navigation
@@ -45,14 +44,11 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 break;
             case 1:
-                flags = MainActivity.DEFAULT_FLAGS;
                 activity = this.activity;
                 activity.mainHandler.post(new androidx.activity.SmallAction(5, activity));
                 break;
             default:
-                flags = MainActivity.DEFAULT_FLAGS;
                 activity = this.activity;
-                activity.getClass();
                 activity.startActivity(new Intent(activity, StoreSetupActivity.class));
                 break;
         }

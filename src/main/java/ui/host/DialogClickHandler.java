@@ -32,7 +32,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 break;
             default:
                 MainActivity activity = (MainActivity) target;
-                int i = MainActivity.DEFAULT_FLAGS;
                 activity.finish();
                 break;
         }

@@ -184,8 +184,6 @@ public final class DownloadOrInstallTask implements Runnable {
                 String cookie = (String) this.payload;
                 String fileName = (String) this.extra;
                 String mimeType = (String) this.data;
-                int i = MainActivity.DEFAULT_FLAGS;
-                activity1.getClass();
                 try {
                     HttpURLConnection connection = (HttpURLConnection)
                             new URL(url).openConnection();

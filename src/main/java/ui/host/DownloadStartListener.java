@@ -17,7 +17,6 @@ public final class DownloadStartListener implements DownloadListener {
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition,
                                 String mimeType, long contentLength) {
-        int i = MainActivity.DEFAULT_FLAGS;
         final MainActivity activity = this.activity;
         // blob: and data: URLs cannot be fetched with HttpURLConnection, so they are refused up
         // front.

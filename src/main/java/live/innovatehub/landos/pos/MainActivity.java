@@ -25,7 +25,6 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.activity.PrinterTypes;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.emoji2.text.RoleHolder;
 import androidx.emoji2.text.OriginRules;
@@ -77,8 +76,6 @@ import webcompat.SettingsCompat;
 import webcompat.ProviderSelector;
 
 public class MainActivity extends BaseActivity implements HostCallbacks {
-
-    public static final int DEFAULT_FLAGS = 0;
 
     /**
      * Bound to the main looper so showMessage can be called from any thread.

@@ -70,8 +70,6 @@ import java.util.List;
  * Lets the owner choose and test the printer this device uses, and set a few device options.
  */
 public class PrinterSetupActivity extends BaseActivity {
-    public static final int zeroValue;
-
     public HostConfig settings;
 
     /**
@@ -111,10 +109,6 @@ public class PrinterSetupActivity extends BaseActivity {
     /** Receives USB permission answers and USB devices being plugged in or out,
      * so the printer list stays in step with what is actually attached. */
     public final UsbReceiver usbReceiver = new UsbReceiver(1, this);
-
-    static {
-        zeroValue = 0;
-    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -20,9 +20,6 @@ import ui.Views;
 
 import systembars.SystemBars;
 
-import java.util.WeakHashMap;
-import java.util.concurrent.ExecutorService;
-
 import live.innovatehub.landos.pos.MainActivity;
 
 import listeners.StoreSetupClickListener;
@@ -39,24 +36,17 @@ import viewsupport.ControllerApi35;
 import viewsupport.IntCallback;
 import viewsupport.LegacyController;
 import viewsupport.ViewHelper;
-import viewsupport.ViewTagStore;
 
 /**
  * Screen where the user picks the store address: either the built-in usual address or a custom one
  * typed in. Success restarts MainActivity in a fresh task.
  */
 public class StoreSetupActivity extends BaseActivity {
-    public static final int DEFAULT_MODE;
-
     public LinearLayout container;
     public EditText addressInput;
     public TextView messageView;
     public boolean useCustomAddress;
     public String addressText = "";
-
-    static {
-        DEFAULT_MODE = 0;
-    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -111,7 +101,6 @@ public class StoreSetupActivity extends BaseActivity {
                 : new LegacyController(navigationWindow)).setLightNavigationBars(true);
 
         IntCallback insetsListener = new IntCallback(6);
-        WeakHashMap tagMap = ViewTagStore.tags;
         ViewHelper.setInsetsListener(scroll, insetsListener);
 
         // The first build has no error. Later rebuilds come from option changes or a rejected
@@ -144,7 +133,6 @@ public class StoreSetupActivity extends BaseActivity {
         container.removeAllViews();
 
         String usual = "https://pos.storefront.example".replaceFirst("^https://", "");
-        ExecutorService executor = HostSettings.executor;
         // The last listed host serves as the example address.
         String[] hosts = "pos.storefront.example,pos.company.example".split(",");
         String example;
