@@ -93,7 +93,7 @@ public final class SharedHolder implements inject.Source {
             case "getStatus": {
                 PrinterStatus status = printers.queryStatus();
                 return new JSONObject()
-                        .put("configured", status.statusCode != 5)
+                        .put("configured", status.printerType != 5)
                         .put("ready", status.ready)
                         .put("model", status.model == null ? JSONObject.NULL : status.model)
                         .put("paperWidth", status.paperWidth)

@@ -83,7 +83,7 @@ public final class ActionRunnable implements Runnable {
                     if (!WebViewFeatures.SAFE_BROWSING_ENABLE.isSupported()) {
                         throw WebViewFeatures.unsupportedOperation();
                     }
-                    bridge.webView.postMessage(text);
+                    bridge.replyProxy.postMessage(text);
                 } catch (RuntimeException e) {
                 }
                 return;
@@ -117,7 +117,7 @@ public final class ActionRunnable implements Runnable {
                     // Status code 5 is reported as no printer selected. Otherwise the result
                     // reads, for example, "READY  X\nPaper 80 mm  |  cash drawer: no", plus the
                     // reply text on its own line when present.
-                    if (status.statusCode == 5) {
+                    if (status.printerType == 5) {
                         description = "No printer selected.";
                     } else {
                         String replyText = status.message;
@@ -160,7 +160,7 @@ public final class ActionRunnable implements Runnable {
                     if (str == null) {
                         str = "Printer";
                     }
-                    controller.printBytes(PrinterUtils.buildTestPage(status2.paperWidth, str, androidx.activity.PrinterTypes.nameOf(status2.statusCode), extended));
+                    controller.printBytes(PrinterUtils.buildTestPage(status2.paperWidth, str, androidx.activity.PrinterTypes.nameOf(status2.printerType), extended));
                     message = "Test page sent.";
                 } catch (PrinterException e4) {
                     message = e4.getMessage();

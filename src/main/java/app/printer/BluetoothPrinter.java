@@ -62,7 +62,7 @@ public final class BluetoothPrinter implements Printer {
     }
 
     @Override
-    public int getTransportType() {
+    public int getPaperWidth() {
         return 0;
     }
 

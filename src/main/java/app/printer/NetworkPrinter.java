@@ -40,7 +40,7 @@ public final class NetworkPrinter implements Printer {
     }
 
     @Override
-    public int getTransportType() {
+    public int getPaperWidth() {
         return 0;
     }
 

@@ -4,7 +4,7 @@ package app.printer;
 public interface Printer {
     String describe();
 
-    int getTransportType();
+    int getPaperWidth();
 
     boolean hasCashDrawer();
 

@@ -8,15 +8,15 @@ public final class PrinterStatus {
     public final boolean ready;
     public final String model;
     public final int paperWidth;
-    public final int statusCode;
+    public final int printerType;
     public final boolean cashDrawer;
     public final String message;
 
-    public PrinterStatus(boolean ready, String model, int paperWidth, int statusCode, boolean cashDrawer, String message) {
+    public PrinterStatus(boolean ready, String model, int paperWidth, int printerType, boolean cashDrawer, String message) {
         this.ready = ready;
         this.model = model;
         this.paperWidth = paperWidth;
-        this.statusCode = statusCode;
+        this.printerType = printerType;
         this.cashDrawer = cashDrawer;
         this.message = message;
     }

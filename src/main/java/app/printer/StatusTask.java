@@ -16,18 +16,18 @@ public final class StatusTask implements Callable {
     @Override
     public Object call() throws PrinterException {
         Printer printer = this.controller.printerFactory.createPrinter(this.config);
-        PrintResult connection = printer.testConnection();
-        boolean success = connection.success;
-        String describe = printer.describe();
-        int transportType = printer.getTransportType();
-        int paperWidth = this.config.paperWidth;
-        if (paperWidth != 58 && paperWidth != 80) {
-            if (transportType != 58 && transportType != 80) {
-                transportType = this.config.type == 3 ? 80 : 58;
+        PrintResult result = printer.testConnection();
+        boolean success = result.success;
+        String description = printer.describe();
+        int paperWidth = printer.getPaperWidth();
+        int savedWidth = this.config.paperWidth;
+        if (savedWidth != 58 && savedWidth != 80) {
+            if (paperWidth != 58 && paperWidth != 80) {
+                paperWidth = this.config.type == 3 ? 80 : 58;
             }
         } else {
-            transportType = paperWidth;
+            paperWidth = savedWidth;
         }
-        return new PrinterStatus(success, describe, transportType, this.config.type, printer.hasCashDrawer(), connection.message);
+        return new PrinterStatus(success, description, paperWidth, this.config.type, printer.hasCashDrawer(), result.message);
     }
 }

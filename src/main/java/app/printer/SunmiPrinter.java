@@ -58,7 +58,7 @@ public final class SunmiPrinter implements Printer {
 
     /** @return the paper width the print service reports, or 0 when it cannot be read */
     @Override
-    public int getTransportType() {
+    public int getPaperWidth() {
         try {
             return service().getPrinterPaper();
         } catch (PrinterException | RemoteException e) {

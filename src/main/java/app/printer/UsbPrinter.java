@@ -39,7 +39,7 @@ public final class UsbPrinter implements Printer {
     }
 
     @Override
-    public int getTransportType() {
+    public int getPaperWidth() {
         return 0;
     }
 

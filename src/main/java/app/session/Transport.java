@@ -3,7 +3,7 @@ package app.session;
 import java.util.Set;
 
 import app.channel.Channel;
-import app.preferences.PreferencesHolder;
+import app.preferences.TransportCallback;
 import app.settings.Handler;
 import app.settings.Settings;
 
@@ -12,7 +12,7 @@ import app.settings.Settings;
  */
 public interface Transport {
 
-    void setCallback(PreferencesHolder callback);
+    void setCallback(TransportCallback callback);
 
     void setHandler(Handler handler);
 

@@ -3,12 +3,12 @@ package compat.webview;
 import org.chromium.support_lib_boundary.JsReplyProxyBoundaryInterface;
 
 /**
- * Where bridge replies go: webView posts a message back to the page's listener object.
+ * Where bridge replies go: replyProxy posts a message back to the page's listener object.
  */
 public final class WebViewTarget {
-    public final JsReplyProxyBoundaryInterface webView;
+    public final JsReplyProxyBoundaryInterface replyProxy;
 
-    public WebViewTarget(JsReplyProxyBoundaryInterface webView) {
-        this.webView = webView;
+    public WebViewTarget(JsReplyProxyBoundaryInterface replyProxy) {
+        this.replyProxy = replyProxy;
     }
 }

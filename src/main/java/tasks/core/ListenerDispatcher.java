@@ -1,6 +1,6 @@
 package tasks.core;
 
-import prefs.PreferencesHolder;
+import prefs.CancellationRelay;
 
 import runners.ListenerRunnable;
 
@@ -20,7 +20,7 @@ public final class ListenerDispatcher implements ResultListener, ErrorListener, 
      * Kind 4 forwards outcomes into the Task in target. Here lock holds the completer, not a fresh
      * Object.
      */
-    public ListenerDispatcher(Executor executor, PreferencesHolder completer, Task task) {
+    public ListenerDispatcher(Executor executor, CancellationRelay completer, Task task) {
         kind = 4;
         this.executor = executor;
         lock = completer;

@@ -4,7 +4,7 @@ import common.Preconditions;
 
 import compat.webview.MultiTypeHolder;
 
-import prefs.PreferencesHolder;
+import prefs.CancellationRelay;
 
 public final class TaskCompletionSource {
     public final Task source = new Task();
@@ -17,9 +17,9 @@ public final class TaskCompletionSource {
      * added before notifyIfComplete is called, so that call can already see it.
      */
     public TaskCompletionSource(MultiTypeHolder upstream) {
-        PreferencesHolder continuation = new PreferencesHolder(9, this);
+        CancellationRelay continuation = new CancellationRelay(9, this);
         Task upstreamTask = (Task) upstream.target;
-        PreferencesHolder sink = new PreferencesHolder(8, continuation);
+        CancellationRelay sink = new CancellationRelay(8, continuation);
         MainThreadExecutor executor = TaskExecutors.mainExecutor;
         upstreamTask.listeners.add(new ListenerDispatcher(executor, sink));
         upstreamTask.notifyIfComplete();

@@ -49,7 +49,7 @@ import java.util.Set;
 
 import live.innovatehub.biboyz.pos.R;
 
-import preferences.PreferencesHolder;
+import preferences.LegacyThemeInstaller;
 
 import org.chromium.support_lib_boundary.ScriptHandlerBoundaryInterface;
 
@@ -65,7 +65,7 @@ import ui.host.HostCallbacks;
 import ui.host.HostConfig;
 import ui.host.WebViewClientImpl;
 
-import lifecycle.LifecycleHelper;
+import lifecycle.ThemeInstaller;
 
 import routing.FeatureFlags;
 import routing.UrlRouter;
@@ -116,11 +116,11 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
         // Version-specific setup that runs before super.onCreate.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // This must run before super.onCreate.
-            new LifecycleHelper(MainActivity.this).install();
+            new ThemeInstaller(this).install();
         }else {
-            PreferencesHolder packageHelper;
-            packageHelper = new PreferencesHolder(24, MainActivity.this);
-            packageHelper.install();
+            LegacyThemeInstaller themeInstaller;
+            themeInstaller = new LegacyThemeInstaller(24, this);
+            themeInstaller.install();
         }
         super.onCreate(savedInstanceState);
 

@@ -3,5 +3,5 @@ package app.preferences;
 /**
  * The callback a Transport reports to.
  */
-public interface PreferencesHolder {
+public interface TransportCallback {
 }

@@ -8,11 +8,11 @@ import tasks.core.TaskCompletionSource;
  * Task and passes the cancellation to target (a kind 9 holder); kind 9 cancels the Task of the
  * TaskCompletionSource in target.
  */
-public final class PreferencesHolder implements CompletionSink {
+public final class CancellationRelay implements CompletionSink {
     public final int kind;
     public final Object target;
 
-    public PreferencesHolder(int kind, Object target) {
+    public CancellationRelay(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

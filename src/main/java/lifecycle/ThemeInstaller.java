@@ -6,10 +6,10 @@ import android.app.Activity;
  * Run before super.onCreate: sets the activity's theme to DeviceDefault Light without an action
  * bar.
  */
-public final class LifecycleHelper {
+public final class ThemeInstaller {
     public final Activity activity;
 
-    public LifecycleHelper(Activity activity) {
+    public ThemeInstaller(Activity activity) {
         this.activity = activity;
     }
 
