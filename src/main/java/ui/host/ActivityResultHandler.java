@@ -40,13 +40,12 @@ public final class ActivityResultHandler implements androidx.activity.result.Act
                 break;
             default:
                 Boolean granted = (Boolean) o;
-                MainActivity activity2 = mainActivity;
-                PermissionRequest request = activity2.permissionRequest;
-                String[] resources = activity2.pendingPermissions;
+                PermissionRequest request = mainActivity.permissionRequest;
+                String[] resources = mainActivity.pendingPermissions;
                 // Both fields are cleared before answering, so each request is granted or denied
                 // only once.
-                activity2.permissionRequest = null;
-                activity2.pendingPermissions = null;
+                mainActivity.permissionRequest = null;
+                mainActivity.pendingPermissions = null;
                 if (request == null) {
                     return;
                 }

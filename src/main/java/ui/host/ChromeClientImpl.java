@@ -47,7 +47,7 @@ public final class ChromeClientImpl extends WebChromeClient {
     @Override
     public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         AlertBuilder builder = new AlertBuilder(activity);
-        AlertParams params = (AlertParams) builder.params;
+        AlertParams params = builder.params;
         params.message = message;
         // The dialog cannot be cancelled, so its button always answers the JsResult.
         params.cancelable = false;
@@ -61,7 +61,7 @@ public final class ChromeClientImpl extends WebChromeClient {
     @Override
     public final boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
         AlertBuilder builder = new AlertBuilder(activity);
-        AlertParams params = (AlertParams) builder.params;
+        AlertParams params = builder.params;
         params.message = message;
         params.cancelable = false;
         DialogClickHandler confirm = new DialogClickHandler(1, result);
@@ -86,7 +86,7 @@ public final class ChromeClientImpl extends WebChromeClient {
     public final void onPermissionRequest(PermissionRequest request) {
         // getOrigin() can be null.
         Uri origin = request.getOrigin();
-        String origins = origin == null ? null : request.getOrigin()
+        String originUrl = origin == null ? null : origin
                 .toString();
         MainActivity mainActivity = this.activity;
         HostConfig config = mainActivity.config;
@@ -95,9 +95,9 @@ public final class ChromeClientImpl extends WebChromeClient {
         if (config != null) {
             OriginRules allowList = config.origins;
             String[] requested = request.getResources();
-            if (allowList != null && origins != null && requested != null
+            if (allowList != null && originUrl != null && requested != null
                     && requested.length != 0 && allowList
-                    .matches(origins)) {
+                    .matches(originUrl)) {
                 // Only requests asking for the camera alone are granted.
                 boolean onlyCamera = true;
                 // Example: [VIDEO_CAPTURE] qualifies; [VIDEO_CAPTURE, AUDIO_CAPTURE] is denied
@@ -136,11 +136,10 @@ public final class ChromeClientImpl extends WebChromeClient {
 
     @Override
     public final void onPermissionRequestCanceled(PermissionRequest request) {
-        MainActivity i = activity;
         // State is cleared only when the cancelled request is the pending one.
-        if (request == i.permissionRequest) {
-            i.permissionRequest = null;
-            i.pendingPermissions = null;
+        if (request == activity.permissionRequest) {
+            activity.permissionRequest = null;
+            activity.pendingPermissions = null;
         }
     }
 
@@ -148,23 +147,22 @@ public final class ChromeClientImpl extends WebChromeClient {
     public final boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback,
                                      FileChooserParams fileChooserParams) {
         // Only one picker at a time.
-        MainActivity i = activity;
-        final ValueCallback<Uri[]> previous = i.filePathCallback;
+        final ValueCallback<Uri[]> previous = activity.filePathCallback;
         // Each callback must get exactly one value, so a callback still waiting is answered with
         // null first.
         if (previous != null) {
             previous.onReceiveValue(null);
         }
-        i.filePathCallback = filePathCallback;
+        activity.filePathCallback = filePathCallback;
         try {
-            i.fileChooserLauncher.launch(fileChooserParams.createIntent());
+            activity.fileChooserLauncher.launch(fileChooserParams.createIntent());
             return true;
         } catch (ActivityNotFoundException e) {
             // On failure the callback is cleared and answered with null, and false reports that no
             // chooser opened.
-            i.filePathCallback = null;
+            activity.filePathCallback = null;
             filePathCallback.onReceiveValue(null);
-            i.showMessage("No file picker is available on this device.");
+            activity.showMessage("No file picker is available on this device.");
             return false;
         }
     }

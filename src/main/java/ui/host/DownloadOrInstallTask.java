@@ -103,7 +103,7 @@ public final class DownloadOrInstallTask implements Runnable {
                 // A message means the update failed, so it is shown instead of installing.
                 if (url != null) {
                     AlertBuilder builder = new AlertBuilder(activity);
-                    AlertParams params = (AlertParams) builder.params;
+                    AlertParams params = builder.params;
                     params.title = "Update not installed";
                     params.message = url;
                     params.positiveText = "OK";
@@ -116,7 +116,7 @@ public final class DownloadOrInstallTask implements Runnable {
                 if (Build.VERSION.SDK_INT >= 26 && !((Context) helper.target).getPackageManager()
                         .canRequestPackageInstalls()) {
                     AlertBuilder builder = new AlertBuilder(activity);
-                    AlertParams params = (AlertParams) builder.params;
+                    AlertParams params = builder.params;
                     params.title = "Allow installs from this app";
                     params.message = "Android needs your permission once before Example Register can "
                             + "install its own updates. Turn on \"Allow from this "
@@ -135,7 +135,7 @@ public final class DownloadOrInstallTask implements Runnable {
                     activity.startActivity(helper.installIntent(file));
                 } catch (ActivityNotFoundException | IllegalArgumentException error) {
                     AlertBuilder builder = new AlertBuilder(activity);
-                    AlertParams params = (AlertParams) builder.params;
+                    AlertParams params = builder.params;
                     params.title = "Update not installed";
                     params.message = "This device has no app installer available.";
                     params.positiveText = "OK";
@@ -147,7 +147,7 @@ public final class DownloadOrInstallTask implements Runnable {
                 SharedHolder bridge = (SharedHolder) owner;
                 LatchResultListener listener = (LatchResultListener) payload;
                 WebViewTarget webViewTarget = (WebViewTarget) listener.latch;
-                MainActivity activity2 = (MainActivity) listener.result;
+                MainActivity mainActivity = (MainActivity) listener.result;
                 JSONArray args = (JSONArray) data;
                 // Every call gets exactly one reply with the same id, success or failure, posted
                 // through the main handler.
@@ -167,7 +167,7 @@ public final class DownloadOrInstallTask implements Runnable {
                         // Rethrown unchecked so the outer catch turns it into an error reply.
                         throw new IllegalStateException(error);
                     }
-                    activity2.mainHandler.post(new ActionRunnable(webViewTarget, 2, response));
+                    mainActivity.mainHandler.post(new ActionRunnable(webViewTarget, 2, response));
                 } catch (Exception error) {
                     String message = error.getMessage();
                     // A null or empty message is replaced with generic text, so the page never
@@ -176,11 +176,11 @@ public final class DownloadOrInstallTask implements Runnable {
                         message = "Something went wrong on this device.";
                     }
                     String response = SharedHolder.errorResponse(extra, message);
-                    activity2.mainHandler.post(new ActionRunnable(webViewTarget, 2, response));
+                    mainActivity.mainHandler.post(new ActionRunnable(webViewTarget, 2, response));
                 }
                 break;
             default:
-                MainActivity activity1 = (MainActivity) this.owner;
+                MainActivity ownerActivity = (MainActivity) this.owner;
                 String cookie = (String) this.payload;
                 String fileName = (String) this.extra;
                 String mimeType = (String) this.data;
@@ -216,13 +216,13 @@ public final class DownloadOrInstallTask implements Runnable {
                                 bytes.write(chunk, 0, read);
                             }
                         }
-                        String destination = FileSaver.save(activity1, fileName, mimeType, bytes.toByteArray());
-                        activity1.showMessage("Saved to " + destination);
+                        String destination = FileSaver.save(ownerActivity, fileName, mimeType, bytes.toByteArray());
+                        ownerActivity.showMessage("Saved to " + destination);
                     } finally {
                         connection.disconnect();
                     }
                 } catch (IOException error) {
-                    activity1.showMessage("Could not download the file: " + error.getMessage());
+                    ownerActivity.showMessage("Could not download the file: " + error.getMessage());
                 }
                 break;
         }

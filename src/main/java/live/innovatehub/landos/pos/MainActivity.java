@@ -139,22 +139,18 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
 
         final InsetsController edgeToEdge;
         int sdkInt = Build.VERSION.SDK_INT;
-        Window window = MainActivity.this.getWindow();
+        Window window = getWindow();
 
         // Each branch covers the newest API level it names: 35 and up, 30 to 34, 26 to 29, else
         // legacy.
         if (sdkInt >= 35) {
-            ControllerApi35 host26 = new ControllerApi35(window);
-            edgeToEdge = host26;
+            edgeToEdge = new ControllerApi35(window);
         } else if (sdkInt >= 30) {
-            ControllerApi30 host26 = new ControllerApi30(window);
-            edgeToEdge = host26;
+            edgeToEdge = new ControllerApi30(window);
         } else if (sdkInt >= 26){
-            ControllerApi26 host26 = new ControllerApi26(window);
-            edgeToEdge = host26;
+            edgeToEdge = new ControllerApi26(window);
         } else {
-            LegacyController host26 = new LegacyController(window);
-            edgeToEdge = host26;
+            edgeToEdge = new LegacyController(window);
         }
 
         edgeToEdge.setLightStatusBars(false);
@@ -491,8 +487,8 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
                     if (UrlRouter.route(this.config.origins, url) == 2) {
                         openInBrowser(url);
                     } else {
-                        final Intent view = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                        startActivity(view.addCategory("android.intent.category.BROWSABLE"));
+                        final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        startActivity(intent.addCategory("android.intent.category.BROWSABLE"));
                     }
                     break;
                 }
@@ -524,21 +520,19 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
     }
 
     public final void openInBrowser(String url) {
-        Intent view = new Intent("android.intent.action.VIEW", 
+        Intent intent = new Intent("android.intent.action.VIEW", 
             Uri.parse(url))
             .addCategory("android.intent.category.BROWSABLE");
         // The selector limits the first try to browser apps. The chooser fallback drops that limit
         // and the BROWSABLE category.
-        view.setSelector(new Intent("android.intent.action.MAIN").addCategory("android.intent.category.APP_BROWSER"));
+        intent.setSelector(new Intent("android.intent.action.MAIN").addCategory("android.intent.category.APP_BROWSER"));
         try {
-            startActivity(view);
+            startActivity(intent);
             return;
         } catch (ActivityNotFoundException ignored) {
             try {
-                Intent viewReal = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                Intent zuiner = Intent.createChooser(viewReal, "Open with");
-                startActivity(zuiner);
-            } catch (ActivityNotFoundException zuine) {
+                startActivity(Intent.createChooser(new Intent("android.intent.action.VIEW", Uri.parse(url)), "Open with"));
+            } catch (ActivityNotFoundException noChooser) {
                 showMessage("No browser on this device can open that link.");
             }
         }
