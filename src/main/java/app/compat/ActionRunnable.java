@@ -89,9 +89,9 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 3: {
-                MainActivity activity2 = (MainActivity) target;
-                String text2 = (String) argument;
-                Toast.makeText(activity2.getApplicationContext(), text2, 1).show();
+                MainActivity activity = (MainActivity) target;
+                String text = (String) argument;
+                Toast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_LONG).show();
                 return;
             }
             case 4: {
@@ -104,16 +104,16 @@ public final class ActionRunnable implements Runnable {
                 try {
                     socket.close();
                     return;
-                } catch (IOException e2) {
+                } catch (IOException e) {
                     return;
                 }
             }
             case 5: {
-                PrinterSetupActivity activity3 = (PrinterSetupActivity) target;
+                PrinterSetupActivity activity = (PrinterSetupActivity) target;
                 TextView statusView = (TextView) argument;
                 String description;
                 try {
-                    PrinterStatus status = activity3.settings.controller.queryStatus();
+                    PrinterStatus status = activity.settings.controller.queryStatus();
                     // Status code 5 is reported as no printer selected. Otherwise the result
                     // reads, for example, "READY  X\nPaper 80 mm  |  cash drawer: no", plus the
                     // reply text on its own line when present.
@@ -131,42 +131,41 @@ public final class ActionRunnable implements Runnable {
                         sb.append(replyText == null ? "" : "\n".concat(replyText));
                         description = sb.toString();
                     }
-                } catch (PrinterException e3) {
-                    description = "Could not read the printer: " + e3.getMessage();
+                } catch (PrinterException e) {
+                    description = "Could not read the printer: " + e.getMessage();
                 }
                 // Views may only be changed on the UI thread, so the text is handed over through
                 // kind 6.
-                activity3.runOnUiThread(new ActionRunnable(statusView, 6, description));
+                activity.runOnUiThread(new ActionRunnable(statusView, 6, description));
                 return;
             }
             case 6: {
-                TextView statusView2 = (TextView) target;
-                String description2 = (String) argument;
-                statusView2.setText(description2);
+                TextView statusView = (TextView) target;
+                String description = (String) argument;
+                statusView.setText(description);
                 return;
             }
             case 7: {
-                PrinterSetupActivity activity4 = (PrinterSetupActivity) target;
+                PrinterSetupActivity activity = (PrinterSetupActivity) target;
                 androidx.emoji2.text.PrinterChoice selected = (androidx.emoji2.text.PrinterChoice) argument;
                 String message;
                 try {
-                    PrinterStatus status2 = activity4.settings.controller.queryStatus();
-                    // The test page uses the extended layout unless the selection's a field equals
-                    // 1.
+                    PrinterStatus status = activity.settings.controller.queryStatus();
+                    // The test page uses the extended layout unless the selection's type is 1.
                     boolean extended = selected.type != 1;
-                    PrinterController controller = activity4.settings.controller;
-                    String str = status2.model;
+                    PrinterController controller = activity.settings.controller;
+                    String model = status.model;
                     // A null model falls back to the label "Printer" on the test page.
-                    if (str == null) {
-                        str = "Printer";
+                    if (model == null) {
+                        model = "Printer";
                     }
-                    controller.printBytes(PrinterUtils.buildTestPage(status2.paperWidth, str, androidx.activity.PrinterTypes.nameOf(status2.printerType), extended));
+                    controller.printBytes(PrinterUtils.buildTestPage(status.paperWidth, model, androidx.activity.PrinterTypes.nameOf(status.printerType), extended));
                     message = "Test page sent.";
-                } catch (PrinterException e4) {
-                    message = e4.getMessage();
+                } catch (PrinterException e) {
+                    message = e.getMessage();
                 }
                 // Either the success text or the exception message is shown on the UI thread.
-                activity4.runOnUiThread(new MessageRunnable(activity4, message, 1));
+                activity.runOnUiThread(new MessageRunnable(activity, message, 1));
                 return;
             }
             // Every kind outside 0 to 7 is treated as applying a typeface to a PrintFont.

@@ -73,22 +73,22 @@ public final class BluetoothPrinter implements Printer {
 
     @NonNull
     public BluetoothDevice findPairedDevice() throws PrinterException {
-        String str;
+        String problem;
         if (Build.VERSION.SDK_INT >= 31 && this.context.checkSelfPermission("android.permission.BLUETOOTH_CONNECT") != 0) {
-            str = "Bluetooth permission is off for this app. Open Printer setup and allow \"Nearby devices\".";
+            problem = "Bluetooth permission is off for this app. Open Printer setup and allow \"Nearby devices\".";
         } else {
             BluetoothManager bluetoothManager = (BluetoothManager) this.context.getSystemService("bluetooth");
             BluetoothAdapter adapter = bluetoothManager == null ? null : bluetoothManager.getAdapter();
             if (adapter == null) {
-                str = "This device has no Bluetooth.";
+                problem = "This device has no Bluetooth.";
             } else if (!adapter.isEnabled()) {
-                str = "Bluetooth is turned off. Turn it on and try again.";
+                problem = "Bluetooth is turned off. Turn it on and try again.";
             } else {
-                str = null;
+                problem = null;
             }
         }
-        if (str != null) {
-            throw new PrinterException(str);
+        if (problem != null) {
+            throw new PrinterException(problem);
         }
         BluetoothManager bluetoothManager = (BluetoothManager) this.context.getSystemService("bluetooth");
         BluetoothAdapter adapter = bluetoothManager == null ? null : bluetoothManager.getAdapter();
@@ -116,13 +116,13 @@ public final class BluetoothPrinter implements Printer {
         BluetoothSocket socket;
         try {
             socket = (BluetoothSocket) PrinterUtils.connectFirstReachable(createSocketFactories(device), new IntCallback(3), new IntCallback(4), executor).target;
-        } catch (InterruptedIOException e5) {
+        } catch (InterruptedIOException e) {
             Thread.currentThread().interrupt();
             throw new PrinterException("Printing was interrupted.");
-        } catch (IOException e6) {
-            throw new PrinterException("Could not connect to " + deviceName + ". Check that it is on, close to this device, and not connected to another phone.", e6);
-        } catch (SecurityException e7) {
-            throw new PrinterException("Bluetooth permission is off for this app. Open Printer setup and allow \"Nearby devices\".", e7);
+        } catch (IOException e) {
+            throw new PrinterException("Could not connect to " + deviceName + ". Check that it is on, close to this device, and not connected to another phone.", e);
+        } catch (SecurityException e) {
+            throw new PrinterException("Bluetooth permission is off for this app. Open Printer setup and allow \"Nearby devices\".", e);
         }
         try {
             OutputStream outputStream = socket.getOutputStream();
@@ -142,15 +142,15 @@ public final class BluetoothPrinter implements Printer {
             }
             outputStream.flush();
             Thread.sleep(600L);
-        } catch (IOException e3) {
-            throw new PrinterException(deviceName + " stopped answering while printing. Check the paper and the printer, then print again if the receipt is incomplete.", e3);
-        } catch (InterruptedException e2) {
+        } catch (IOException e) {
+            throw new PrinterException(deviceName + " stopped answering while printing. Check the paper and the printer, then print again if the receipt is incomplete.", e);
+        } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             throw new PrinterException("Printing was interrupted.");
         } finally {
             try {
                 socket.close();
-            } catch (IOException e4) {
+            } catch (IOException ignored) {
             }
         }
     }

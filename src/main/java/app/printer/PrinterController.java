@@ -17,8 +17,8 @@ public final class PrinterController {
     public final MultiTypeHolder executor;
     public final boolean sunmiAvailable;
 
-    public PrinterController(PreferencesHolder mPreferences, RoleHolder printerFactory, MultiTypeHolder executor, boolean sunmiAvailable) {
-        this.preferences = mPreferences;
+    public PrinterController(PreferencesHolder preferences, RoleHolder printerFactory, MultiTypeHolder executor, boolean sunmiAvailable) {
+        this.preferences = preferences;
         this.printerFactory = printerFactory;
         this.executor = executor;
         this.sunmiAvailable = sunmiAvailable;
@@ -48,11 +48,11 @@ public final class PrinterController {
         } else if (bytes.length > 1048576) {
             throw new PrinterException("That print job is too large (the limit is 1 MB).");
         } else {
-            PrinterChoice loadPrinterConfig = loadPrinterConfig();
-            if (loadPrinterConfig.type == 5) {
+            PrinterChoice config = loadPrinterConfig();
+            if (config.type == 5) {
                 throw new PrinterException("No printer is set up on this device. Open Printer setup and choose one.");
             }
-            PrintTask callable = new PrintTask(this, loadPrinterConfig, bytes);
+            PrintTask callable = new PrintTask(this, config, bytes);
             int max = Math.max(0, bytes.length);
             // 45 s, plus one millisecond for every 4 bytes.
             int throughputModifier = max / 4;
@@ -66,19 +66,19 @@ public final class PrinterController {
     public @NonNull PrinterChoice loadPrinterConfig() {
         PrinterChoice fromPreferences = null;
 
-        SharedPreferences properties = (SharedPreferences) this.preferences.preferences;
+        SharedPreferences properties = this.preferences.preferences;
         String savedType = properties.getString("transport", null);
         if (savedType != null) {
             int[] all = new int[5];
             System.arraycopy(Codes.PRINTER_TYPES, 0, all, 0, 5);
-            int types = 5;
+            int type = 5;
             for (int currentType : all) {
                 if (androidx.activity.PrinterTypes.nameOf(currentType).equals(savedType)) {
-                    types = currentType;
+                    type = currentType;
                 }
             }
             fromPreferences = new PrinterChoice(
-                    types,
+                    type,
                     properties.getString("name", null),
                     properties.getString("address", null),
                     properties.getString("host", null),
@@ -89,18 +89,18 @@ public final class PrinterController {
         if (fromPreferences != null) {
             return fromPreferences;
         }
-        PrinterChoice promptlyGeneratedOne;
+        PrinterChoice defaultConfig;
         if (sunmiAvailable) {
-            promptlyGeneratedOne = new PrinterChoice(1, null, null, null, 9100, 0);
+            defaultConfig = new PrinterChoice(1, null, null, null, 9100, 0);
         } else {
-            promptlyGeneratedOne = new PrinterChoice(5, null, null, null, 9100, 0);
+            defaultConfig = new PrinterChoice(5, null, null, null, 9100, 0);
         }
 
         if (sunmiAvailable) {
-            this.preferences.saveConfig(promptlyGeneratedOne);
+            this.preferences.saveConfig(defaultConfig);
         }
 
-        return promptlyGeneratedOne;
+        return defaultConfig;
     }
 
     /// @return the printer status, never null

@@ -25,30 +25,30 @@ public final class AlgorithmicDarkeningFeature extends FeatureSupport {
 
     @Override // compat.webview.FeatureSupport
     public final boolean isEnabledInRuntime() {
-        boolean zIsEnabledInRuntime = super.isEnabledInRuntime();
+        boolean enabled = super.isEnabledInRuntime();
         // From API 29 the runtime flag alone decides. Below that, the installed WebView version
         // must also qualify.
-        if (!zIsEnabledInRuntime || Build.VERSION.SDK_INT >= 29) {
-            return zIsEnabledInRuntime;
+        if (!enabled || Build.VERSION.SDK_INT >= 29) {
+            return enabled;
         }
-        PackageInfo packageInfoA;
+        PackageInfo webViewPackage;
         if (Build.VERSION.SDK_INT >= 26) {
-            packageInfoA = WebView.getCurrentWebViewPackage();
+            webViewPackage = WebView.getCurrentWebViewPackage();
         } else {
             // A reflection failure leaves the package null, so the method returns false.
-            packageInfoA = null;
+            webViewPackage = null;
             try {
-                packageInfoA = loader.WebViewPackages.getCurrentPackage();
+                webViewPackage = loader.WebViewPackages.getCurrentPackage();
             } catch (ClassNotFoundException | IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
             }
         }
-        if (packageInfoA == null) {
+        if (webViewPackage == null) {
             return false;
         }
         // Only WebView major versions 105 and later support it on older platforms.
-        Matcher matcher = this.VERSION_PATTERN.matcher(packageInfoA.versionName);
+        Matcher matcher = this.VERSION_PATTERN.matcher(webViewPackage.versionName);
         // A versionName with no leading digits gives false. A digit run beyond int range throws
         // NumberFormatException.
-        return matcher.find() && Integer.parseInt(packageInfoA.versionName.substring(matcher.start(), matcher.end())) >= 105;
+        return matcher.find() && Integer.parseInt(webViewPackage.versionName.substring(matcher.start(), matcher.end())) >= 105;
     }
 }

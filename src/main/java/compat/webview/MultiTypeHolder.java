@@ -379,20 +379,19 @@ public class MultiTypeHolder implements WebMessageListenerBoundaryInterface, Ope
      * executor. Other messages are dropped without a reply.
      */
     @Override
-    public void onPostMessage(WebView webView, InvocationHandler invocationHandler, Uri uri, boolean isMainFrame, InvocationHandler invocationHandler2) {
-        WebMessageBoundaryInterface webMessageBoundaryInterface = (WebMessageBoundaryInterface) boundary.BoundaryReflection.castTo(WebMessageBoundaryInterface.class, invocationHandler);
+    public void onPostMessage(WebView webView, InvocationHandler messageHandler, Uri uri, boolean isMainFrame, InvocationHandler replyProxyHandler) {
+        WebMessageBoundaryInterface webMessageBoundaryInterface = boundary.BoundaryReflection.castTo(WebMessageBoundaryInterface.class, messageHandler);
         InvocationHandler[] webMessagePorts = webMessageBoundaryInterface.getPorts();
         core.ValueHolder[] ports = new core.ValueHolder[webMessagePorts.length];
         for (int i = 0; i < webMessagePorts.length; i++) {
-            InvocationHandler invocationHandler3 = webMessagePorts[i];
             core.ValueHolder port = new core.ValueHolder();
-            port.value = (WebMessagePortBoundaryInterface) boundary.BoundaryReflection.castTo(WebMessagePortBoundaryInterface.class, invocationHandler3);
+            port.value = boundary.BoundaryReflection.castTo(WebMessagePortBoundaryInterface.class, webMessagePorts[i]);
             ports[i] = port;
         }
         webmessage.WebMessagePayload payload;
         // Without the payload feature, only the string data accessor is available.
         if (WebViewFeatures.messagePayload.isEnabledInRuntime()) {
-            WebMessagePayloadBoundaryInterface webMessagePayloadBoundaryInterface = (WebMessagePayloadBoundaryInterface) boundary.BoundaryReflection.castTo(WebMessagePayloadBoundaryInterface.class, webMessageBoundaryInterface.getMessagePayload());
+            WebMessagePayloadBoundaryInterface webMessagePayloadBoundaryInterface = boundary.BoundaryReflection.castTo(WebMessagePayloadBoundaryInterface.class, webMessageBoundaryInterface.getMessagePayload());
             int type = webMessagePayloadBoundaryInterface.getType();
             if (type == 0) {
                 payload = new webmessage.WebMessagePayload(webMessagePayloadBoundaryInterface.getAsString());
@@ -407,7 +406,7 @@ public class MultiTypeHolder implements WebMessageListenerBoundaryInterface, Ope
             payload = new webmessage.WebMessagePayload(webMessageBoundaryInterface.getData());
         }
         if (payload != null) {
-            JsReplyProxyBoundaryInterface jsReplyProxyBoundaryInterface = (JsReplyProxyBoundaryInterface) boundary.BoundaryReflection.castTo(JsReplyProxyBoundaryInterface.class, invocationHandler2);
+            JsReplyProxyBoundaryInterface jsReplyProxyBoundaryInterface = boundary.BoundaryReflection.castTo(JsReplyProxyBoundaryInterface.class, replyProxyHandler);
             WebViewTarget replyProxy = (WebViewTarget) jsReplyProxyBoundaryInterface.getOrCreatePeer(() -> new WebViewTarget(jsReplyProxyBoundaryInterface));
             MainActivity mainActivity = ((ui.host.ActivityResultHandler) this.target).mainActivity;
             int dataType = payload.type;
@@ -424,27 +423,27 @@ public class MultiTypeHolder implements WebMessageListenerBoundaryInterface, Ope
                 sb.append("String");
                 throw new IllegalStateException(sb.toString());
             }
-            String str = (String) payload.data;
+            String json = (String) payload.data;
             support.SharedHolder rpc = mainActivity.nativeBridge;
-            String string = uri.toString();
+            String sourceUrl = uri.toString();
             ui.host.LatchResultListener replySink = new ui.host.LatchResultListener(mainActivity, replyProxy);
             if (isMainFrame) {
                 // The origin check uses the full URI string. Null message data is ignored.
-                if (((OriginRules) rpc.originRules).matches(string) && str != null) {
+                if (((OriginRules) rpc.originRules).matches(sourceUrl) && json != null) {
                     Object id;
                     String method;
                     JSONArray args;
                     try {
                         // Hard cap checked before parsing. A larger string is treated as malformed
                         // JSON and dropped.
-                        if (str.length() > 34956628) {
+                        if (json.length() > 34956628) {
                             throw new JSONException("too large");
                         }
-                        JSONObject jSONObject = new JSONObject(str);
-                        id = jSONObject.get("id");
-                        method = jSONObject.getString("method");
-                        JSONArray jSONArrayOptJSONArray = jSONObject.optJSONArray("args");
-                        args = jSONArrayOptJSONArray == null ? new JSONArray() : jSONArrayOptJSONArray;
+                        JSONObject request = new JSONObject(json);
+                        id = request.get("id");
+                        method = request.getString("method");
+                        JSONArray argsArray = request.optJSONArray("args");
+                        args = argsArray == null ? new JSONArray() : argsArray;
                     } catch (JSONException e) {
                         // Malformed JSON or a missing id or method ends here, and no reply is
                         // sent.
@@ -455,7 +454,7 @@ public class MultiTypeHolder implements WebMessageListenerBoundaryInterface, Ope
                         // Only __saveFile may exceed 1,600,000 characters, and it is still bound
                         // by the earlier cap. Any other oversized request gets an error reply
                         // posted on the main handler.
-                        if (!method.equals("__saveFile") && str.length() > 1600000) {
+                        if (!method.equals("__saveFile") && json.length() > 1600000) {
                             String error = support.SharedHolder.errorResponse(id, "That request was too large.");
                             mainActivity.mainHandler.post(new app.compat.ActionRunnable(replyProxy, 2, error));
                             return;

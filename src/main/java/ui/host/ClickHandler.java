@@ -34,7 +34,7 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 activity.webView.setVisibility(View.VISIBLE);
                 final String current = activity.webView.getUrl();
-                // Reloads the current page only when config.origins.c accepts it. Otherwise it
+                // Reloads the current page only when config.origins.matches accepts it. Otherwise it
                 // starts over from config.homeUrl.
                 if (current != null
                         && activity.config.origins.matches(current)) {

@@ -25,7 +25,7 @@ public final class DownloadStartListener implements DownloadListener {
                     + " System WebView.");
             return;
         }
-        // URLs that config.origins.c rejects go to handleUrl instead of being downloaded.
+        // URLs that config.origins.matches rejects go to handleUrl instead of being downloaded.
         if (!activity.config.origins.matches(url)) {
             activity.handleUrl(url);
             return;
