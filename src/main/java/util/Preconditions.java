@@ -7,10 +7,10 @@ public final class Preconditions {
     private Preconditions() {
     }
 
-    public static Object checkNotNull(Object obj) {
-        if (obj == null) {
+    public static Object checkNotNull(Object reference) {
+        if (reference == null) {
             throw new NullPointerException("null reference");
         }
-        return obj;
+        return reference;
     }
 }

@@ -21,7 +21,7 @@ public abstract class AppCompatDelegateBase {
     public static Boolean autoStoreLocales;
     public static Locales storedLocales;
     public static Locales currentLocales;
-    public static final int MODE_NIGHT_UNSET;
+    public static final int MODE_NIGHT_UNSPECIFIED;
     public static final SerialExecutor serialExecutor;
 
     public abstract void onStart();
@@ -30,24 +30,24 @@ public abstract class AppCompatDelegateBase {
 
     public abstract void onStop();
 
-    public abstract void setTitle(CharSequence charSequence);
+    public abstract void setTitle(CharSequence title);
 
     public abstract void setContentView(View view);
 
-    public abstract void setContentViewWithParams(View view, ViewGroup.LayoutParams layoutParams);
+    public abstract void setContentView(View view, ViewGroup.LayoutParams layoutParams);
 
-    public abstract void setDefaultNightMode(int i);
+    public abstract void setDefaultNightMode(int mode);
 
-    public abstract boolean requestFeature(int i);
+    public abstract boolean requestFeature(int featureId);
 
     /**
-     * The result is read once and then cached. 128 is PackageManager.GET_META_DATA, needed for
+     * The result is read once and then cached. PackageManager.GET_META_DATA is needed for
      * metaData to be filled in. A missing service, or one without metadata, caches false.
      */
     public static boolean readAutoStoreLocales(Context context) {
         if (autoStoreLocales == null) {
             try {
-                BaseBundle metaData = context.getPackageManager().getServiceInfo(new ComponentName(context, LocalesMetadataService.class), ServiceInfoFlags.baseFlags() | 128).metaData;
+                BaseBundle metaData = context.getPackageManager().getServiceInfo(new ComponentName(context, LocalesMetadataService.class), ServiceInfoFlags.baseFlags() | PackageManager.GET_META_DATA).metaData;
                 if (metaData != null) {
                     autoStoreLocales = Boolean.valueOf(metaData.getBoolean("autoStoreLocales"));
                 } else {
@@ -78,7 +78,7 @@ public abstract class AppCompatDelegateBase {
     }
 
     static {
-        MODE_NIGHT_UNSET = -100;
+        MODE_NIGHT_UNSPECIFIED = -100;
         currentLocales = null;
         storedLocales = null;
         autoStoreLocales = null;

@@ -168,7 +168,7 @@ public abstract class KeyEventCompat {
       // The first handler that returns true wins: the window, then unhandled-key listeners, then
       // the activity itself. A null decor view passes a null dispatcher state.
       return window.superDispatchKeyEvent(event)
-          || handleUnhandledKeyEvent2(window.getDecorView(), event)
+          || dispatchUnhandledKeyEvent(window.getDecorView(), event)
           || event.dispatch(
           activity, window.getDecorView() != null? window.getDecorView().getKeyDispatcherState() : null, activity);
     }
@@ -198,7 +198,7 @@ public abstract class KeyEventCompat {
       }
       Window window = dialog.getWindow();
       return window.superDispatchKeyEvent(event)
-          || handleUnhandledKeyEvent2(window.getDecorView(), event)
+          || dispatchUnhandledKeyEvent(window.getDecorView(), event)
           || event.dispatch(
           dialog,
           window.getDecorView() == null? null : window.getDecorView().getKeyDispatcherState(),
@@ -206,14 +206,14 @@ public abstract class KeyEventCompat {
     }
     // A plain view tries its unhandled-key listeners before the component's default dispatch.
     if (self != null) {
-      if (handleUnhandledKeyEvent2(self, event)) { //用于处理那些未被普通的事件分发机制（如视图树的常规事件传递）处理的键盘事件。
+      if (dispatchUnhandledKeyEvent(self, event)) { //用于处理那些未被普通的事件分发机制（如视图树的常规事件传递）处理的键盘事件。
         return true;
       }
     }
 
     return component.superDispatchKeyEvent(event);
   }
-  private static boolean handleUnhandledKeyEvent2(View v, KeyEvent event) {
+  private static boolean dispatchUnhandledKeyEvent(View v, KeyEvent event) {
     return UnhandledKeyEvents.dispatchUnhandledKeyEvent(v, event);
   }
 }

@@ -36,7 +36,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -103,7 +102,7 @@ public class MultiTypeHolder implements WebMessageListenerBoundaryInterface, Ope
         if (listener != null) {
             // Stops at the first provider that handles the item. With no listener or no handling
             // provider the result is false.
-            for (FragmentMenuProvider provider : (CopyOnWriteArrayList<FragmentMenuProvider>) ((Toolbar) ((MultiTypeHolder) listener).target).menuHostHelper.menuProviders) {
+            for (FragmentMenuProvider provider : ((Toolbar) ((MultiTypeHolder) listener).target).menuHostHelper.menuProviders) {
                 if (provider.fragmentManager.dispatchOptionsItemSelected()) {
                     return true;
                 }
@@ -221,7 +220,7 @@ public class MultiTypeHolder implements WebMessageListenerBoundaryInterface, Ope
         WorkInitializer pending = (WorkInitializer) this.target;
         // The query runs inside a transaction. Scheduling happens only after the transaction has
         // ended, so the database is not held while scheduling.
-        SQLiteDatabase database = ((persistence.EventStore) (persistence.Store) pending.store).getDatabase();
+        SQLiteDatabase database = ((persistence.EventStore) pending.store).getDatabase();
         database.beginTransaction();
         Iterable iterable;
         try {

@@ -15,7 +15,7 @@ public abstract class WebViewFactoryProvider {
         ProviderFactory factory;
         try {
             InvocationHandler handler = GlueLoader.loadFactory();
-            factory = new core.ValueHolder(21, (WebViewProviderFactoryBoundaryInterface) boundary.BoundaryReflection.castTo(WebViewProviderFactoryBoundaryInterface.class, handler));
+            factory = new core.ValueHolder(21, boundary.BoundaryReflection.castTo(WebViewProviderFactoryBoundaryInterface.class, handler));
         } catch (ClassNotFoundException e) {
             // No compatible WebView provider is installed.
             factory = new IncompatibleFactory();

@@ -21,6 +21,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
@@ -277,7 +278,7 @@ public class PrinterSetupActivity extends BaseActivity {
                         }
                         // Interface class 7 is the USB printer class; such devices are listed
                         // before the rest.
-                        if (((UsbInterface) printerInterface.target).getInterfaceClass() == 7) {
+                        if (((UsbInterface) printerInterface.target).getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER) {
                             devices.add(device);
                             continue;
                         }
