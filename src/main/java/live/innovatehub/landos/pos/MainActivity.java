@@ -118,9 +118,7 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
             // This must run before super.onCreate.
             new ThemeInstaller(this).install();
         }else {
-            LegacyThemeInstaller themeInstaller;
-            themeInstaller = new LegacyThemeInstaller(24, this);
-            themeInstaller.install();
+            new LegacyThemeInstaller(24, this).install();
         }
         super.onCreate(savedInstanceState);
 
