@@ -114,7 +114,7 @@ public final class ActionRunnable implements Runnable {
                 String description;
                 try {
                     PrinterStatus status = activity.settings.controller.queryStatus();
-                    // Status code 5 is reported as no printer selected. Otherwise the result
+                    // Printer type 5 is reported as no printer selected. Otherwise the result
                     // reads, for example, "READY  X\nPaper 80 mm  |  cash drawer: no", plus the
                     // reply text on its own line when present.
                     if (status.printerType == 5) {
